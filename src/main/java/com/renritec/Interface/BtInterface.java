@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.renritec.common.CircularByteBuffer;
+import com.Ostermiller.util.CircularByteBuffer;
 import com.renritec.smartpull.SmartPullFragmentActivity;
 
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class BtInterface {
 				if( availablePairedDevice[i].getName().contains(deviceName)){
 					device = availablePairedDevice[i];					
 					try {
-						socket	= device.createRfcommSocketToServiceRecord(UUID.fromString(""));
+						socket	= device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 						receiveStream = socket.getInputStream();
 						sendStream = socket.getOutputStream();
 					} catch (IOException e) {

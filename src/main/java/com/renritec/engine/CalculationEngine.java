@@ -87,7 +87,7 @@ public class CalculationEngine {
                         // whole running sheave total, so amounts already added for earlier cables
                         // are dropped too.
                         AppsConstant.pulling.vecCables.get(i).sheave_lb = 0.0F;
-                        AppsConstant.pulling.vecCables.get(i).quantityWeight = 0;
+                        AppsConstant.pulling.vecCables.get(i).quantityWeight = 0f;
                         AppsConstant.pulling.Totalsheave_LB = 0;
                     }
 
@@ -164,7 +164,7 @@ public class CalculationEngine {
                         if (AppsConstant.pulling.wedgingFactor < AppsConstant.pulling.vecCables.get(i).WF1)
                             AppsConstant.pulling.wedgingFactor = AppsConstant.pulling.vecCables.get(i).WF1;
                     } else
-                        AppsConstant.pulling.vecCables.get(i).WF1 = 0;
+                        AppsConstant.pulling.vecCables.get(i).WF1 = 0f;
 
 
                     // For (innerDiameter / cableDiameter) < 3 AND # (# of cables) = 3
@@ -176,7 +176,7 @@ public class CalculationEngine {
                         if (AppsConstant.pulling.wedgingFactor < AppsConstant.pulling.vecCables.get(i).WF2)
                             AppsConstant.pulling.wedgingFactor = AppsConstant.pulling.vecCables.get(i).WF2;
                     } else
-                        AppsConstant.pulling.vecCables.get(i).WF2 = 0;
+                        AppsConstant.pulling.vecCables.get(i).WF2 = 0f;
 
                     // For (inner diameter / cableDiamter) ≧ 3 AND # (# of cables) > 3
                     if ((AppsConstant.pulling.conduitInternalDiameter / AppsConstant.pulling.vecCables.get(i).cableDiameter) >= 3 && AppsConstant.pulling.vecCables.get(i).number_used > 3) {
@@ -189,7 +189,7 @@ public class CalculationEngine {
 
                         }
                     } else
-                        AppsConstant.pulling.vecCables.get(i).WF3 = 0;
+                        AppsConstant.pulling.vecCables.get(i).WF3 = 0f;
 
                     // For (inner diameter / cableDiamter) ≧ 3 AND # (# of cables) = 3
                     if ((AppsConstant.pulling.conduitInternalDiameter / AppsConstant.pulling.vecCables.get(i).cableDiameter) >= 3 && AppsConstant.pulling.vecCables.get(i).number_used == 3) {
@@ -202,7 +202,7 @@ public class CalculationEngine {
                             AppsConstant.pulling.wedgingFactor = AppsConstant.pulling.vecCables.get(i).WF4;
                         }
                     } else
-                        AppsConstant.pulling.vecCables.get(i).WF4 = 0;
+                        AppsConstant.pulling.vecCables.get(i).WF4 = 0f;
 
 
                     // for # (# of cables) = 2
@@ -214,7 +214,7 @@ public class CalculationEngine {
                             AppsConstant.pulling.wedgingFactor = AppsConstant.pulling.vecCables.get(i).WF5;
                         }
                     } else
-                        AppsConstant.pulling.vecCables.get(i).WF5 = 0;
+                        AppsConstant.pulling.vecCables.get(i).WF5 = 0f;
 
 
                 } else {
@@ -238,7 +238,7 @@ public class CalculationEngine {
                             // moronFactor is only 0 or 1, and the overall moron value only ever
                             // rises to 1 inside the loop. Counts above 4 match no branch and keep
                             // the moronFactor they already held.
-                            AppsConstant.pulling.vecCables.get(i).moronFactor = 1;
+                            AppsConstant.pulling.vecCables.get(i).moronFactor = 1f;
 
                             if (AppsConstant.pulling.vecCables.get(i).moronFactor > AppsConstant.pulling.moron)
                                 AppsConstant.pulling.moron = AppsConstant.pulling.vecCables.get(i).moronFactor;
@@ -246,7 +246,7 @@ public class CalculationEngine {
                         } else
 
 
-                            AppsConstant.pulling.vecCables.get(i).moronFactor = 0;
+                            AppsConstant.pulling.vecCables.get(i).moronFactor = 0f;
                     }
 
 
@@ -255,13 +255,13 @@ public class CalculationEngine {
                         // if ((2 * cable diameter) > inner diameter
                         if (AppsConstant.pulling.vecCables.get(i).cableDiameter * 2 > AppsConstant.pulling.conduitInternalDiameter) {
 
-                            AppsConstant.pulling.vecCables.get(i).moronFactor = 1;
+                            AppsConstant.pulling.vecCables.get(i).moronFactor = 1f;
 
                             if (AppsConstant.pulling.vecCables.get(i).moronFactor > AppsConstant.pulling.moron)
                                 AppsConstant.pulling.moron = AppsConstant.pulling.vecCables.get(i).moronFactor;
 
                         } else
-                            AppsConstant.pulling.vecCables.get(i).moronFactor = 0;
+                            AppsConstant.pulling.vecCables.get(i).moronFactor = 0f;
                     }
 
 
@@ -271,13 +271,13 @@ public class CalculationEngine {
                         // if (2.1547 * cable diameter) > inner diameter
                         if (AppsConstant.pulling.vecCables.get(i).cableDiameter * 2.1547 > AppsConstant.pulling.conduitInternalDiameter) {
 
-                            AppsConstant.pulling.vecCables.get(i).moronFactor = 1;
+                            AppsConstant.pulling.vecCables.get(i).moronFactor = 1f;
 
                             if (AppsConstant.pulling.vecCables.get(i).moronFactor > AppsConstant.pulling.moron)
                                 AppsConstant.pulling.moron = AppsConstant.pulling.vecCables.get(i).moronFactor;
 
                         } else
-                            AppsConstant.pulling.vecCables.get(i).moronFactor = 0;
+                            AppsConstant.pulling.vecCables.get(i).moronFactor = 0f;
                     }
 
 
@@ -287,13 +287,13 @@ public class CalculationEngine {
                         // if (2.4142 * cable diameter) > inner diameter
                         if (AppsConstant.pulling.vecCables.get(i).cableDiameter * 2.4142 > AppsConstant.pulling.conduitInternalDiameter) {
 
-                            AppsConstant.pulling.vecCables.get(i).moronFactor = 1;
+                            AppsConstant.pulling.vecCables.get(i).moronFactor = 1f;
 
                             if (AppsConstant.pulling.vecCables.get(i).moronFactor > AppsConstant.pulling.moron)
                                 AppsConstant.pulling.moron = AppsConstant.pulling.vecCables.get(i).moronFactor;
 
                         } else
-                            AppsConstant.pulling.vecCables.get(i).moronFactor = 0;
+                            AppsConstant.pulling.vecCables.get(i).moronFactor = 0f;
 
                     }
 

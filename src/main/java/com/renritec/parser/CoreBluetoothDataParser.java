@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.databaseaccess.DatabaseHelper;
-import com.renritec.common.CircularByteBuffer;
+import com.Ostermiller.util.CircularByteBuffer;
 import com.renritec.engine.CalculationEngine;
 import com.renritec.objects.CollectData;
 import com.renritec.objects.PullData;

@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.databaseaccess.DatabaseHelper;
 import com.renritec.Interface.BtInterface;
-import com.renritec.common.CircularByteBuffer;
+import com.Ostermiller.util.CircularByteBuffer;
 import com.renritec.objects.Deviceinfo;
 import com.renritec.objects.UpdateActivity;
 import com.renritec.parser.CoreBluetoothDataParser;

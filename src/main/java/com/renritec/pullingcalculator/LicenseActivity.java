@@ -1,0 +1,5 @@
+package com.renritec.pullingcalculator;
+// SKELETON: to be replaced
+import android.app.Activity;
+public class LicenseActivity extends Activity {
+}
