@@ -53,5 +53,7 @@ public class StartTest {
             }
         }
         assertTrue(checked > 20);
+        // aapt keeps type 0x01 for attr; the build moves the arrays there (tools/array_type.py)
+        assertEquals("Al", res.getStringArray(R.array.typecount)[1]);
     }
 }
