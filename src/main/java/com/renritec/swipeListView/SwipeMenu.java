@@ -1,5 +1,17 @@
 package com.renritec.swipeListView;
-// SKELETON: to be replaced
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The buttons a SwipeMenuCreator gives one row, in the order they were added; that order is the
+ * index passed to OnMenuItemClickListener.
+ */
 public class SwipeMenu {
-	public void addMenuItem(SwipeMenuItem item) {}
+
+	final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
+
+	public void addMenuItem(SwipeMenuItem item) {
+		items.add(item);
+	}
 }
