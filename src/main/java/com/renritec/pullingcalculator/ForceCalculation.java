@@ -171,6 +171,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		tvDelete.setOnClickListener(this);
 		tvPrevious.setOnClickListener(this);
 		tvSummary.setOnClickListener(this);
+		llAngle.setOnClickListener(this);
 
 		tvAnglr.setOnKeyListener(new View.OnKeyListener() {
 
