@@ -81,7 +81,7 @@ public class ConduitCalculatorTest {
 
 	@Test
 	public void newCalculationTotalsCatalogueCablesShowsFillAndWarnings() throws Exception {
-		//TODO-MENU
+		// what PullingMenu's tvNewPulling does (its layout, pulling_menu, is not on this branch yet)
 		AppsConstant.pulling = new Pulling();
 		CableWeightCalculatorActivity cw = Robolectric.buildActivity(CableWeightCalculatorActivity.class).setup().get();
 		ListView lv = (ListView) cw.findViewById(R.id.lvSelectedCables);

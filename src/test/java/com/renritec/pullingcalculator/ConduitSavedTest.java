@@ -1,6 +1,7 @@
 package com.renritec.pullingcalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +55,7 @@ public class ConduitSavedTest {
 		AppsConstant.trackUnit = "lbs";
 		DatabaseHelper._database = null;
 		CalculationEngine.getInstance().setListener(null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// FileProvider caches its roots, and each test has its own files folder
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
@@ -173,5 +179,70 @@ public class ConduitSavedTest {
 			assertEquals("content://com.renritec.pullingcalculator.provider/renritec/Run%20A.png", uri.toString());
 			assertTrue(new File(s.getFilesDir(), "Renritec/Run A.png").length() > 0);
 		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ListView savedList(Activity[] out) {
+		out[0] = Robolectric.buildActivity(PullingList.class).setup().get();
+		idle();
+		return (ListView) out[0].findViewById(R.id.lvPulluings);
+	}
+
+	static void touch(ListView lv, int action, float x) {
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, lv.getChildAt(0).getHeight() / 2f, 0));
+	}
+
+	// swipes the first row open, then taps its menu at x
+	static void swipeAndTap(ListView lv, float x) {
+		touch(lv, MotionEvent.ACTION_DOWN, lv.getWidth() - 5);
+		touch(lv, MotionEvent.ACTION_MOVE, lv.getWidth() - 45);
+		touch(lv, MotionEvent.ACTION_MOVE, 5);
+		touch(lv, MotionEvent.ACTION_UP, 5);
+		touch(lv, MotionEvent.ACTION_DOWN, x);
+		touch(lv, MotionEvent.ACTION_UP, x);
+		idle();
+	}
+
+	@Test
+	public void aSavedPullingIsListedAndReopensWithTheSameLegs() {
+		save(summary(true), "Run A");
+		Legs leg = AppsConstant.pulling.vecLegs.get(1);
+		Activity[] list = new Activity[1];
+		ListView lv = savedList(list);
+		assertEquals(1, lv.getCount());
+		assertEquals("Run A", ((TextView) lv.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+		AppsConstant.pulling = null;
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		idle();
+		Intent i = shadowOf(list[0]).getNextStartedActivity();
+		assertEquals(SummaryActivity.class.getName(), i.getComponent().getClassName());
+		assertFalse(i.getBooleanExtra("isSummary", true));
+		assertEquals(2, AppsConstant.pulling.vecLegs.size());
+		Legs back = AppsConstant.pulling.vecLegs.get(1);
+		assertEquals(leg.length, back.length, 0);
+		assertEquals(leg.vertical_rise, back.vertical_rise, 0);
+		assertEquals(leg.angle, back.angle, 0);
+		assertEquals(leg.force, back.force, 0);
+	}
+
+	@Test
+	public void swipeEditReopensAManualPullingOnTheFrictionScreenAndSwipeDeleteRemovesIt() {
+		save(summary(true), "Run A");
+		Activity[] list = new Activity[1];
+		ListView lv = savedList(list);
+		// the menu holds delete then edit, a third of the width each, at the right
+		swipeAndTap(lv, lv.getWidth() - 5);
+		assertEquals(FrictionCalculation.class.getName(),
+				shadowOf(list[0]).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppsConstant.isEdit);
+		assertEquals("Run A", AppsConstant.pulling.title);
+
+		swipeAndTap(lv, lv.getWidth() / 2f);
+		assertEquals(0, lv.getCount());
+		assertTrue(db.getPullingList().isEmpty());
 	}
 }
