@@ -81,9 +81,9 @@ public class ConduitCalculatorTest {
 
 	@Test
 	public void newCalculationTotalsCatalogueCablesShowsFillAndWarnings() throws Exception {
-		// what PullingMenu's tvNewPulling does (its layout, pulling_menu, is not on this branch yet)
-		AppsConstant.pulling = new Pulling();
-		CableWeightCalculatorActivity cw = Robolectric.buildActivity(CableWeightCalculatorActivity.class).setup().get();
+		PullingMenu menu = Robolectric.buildActivity(PullingMenu.class).setup().get();
+		menu.findViewById(R.id.tvNewPulling).performClick();
+		CableWeightCalculatorActivity cw = next(menu, CableWeightCalculatorActivity.class);
 		ListView lv = (ListView) cw.findViewById(R.id.lvSelectedCables);
 		EditText id = (EditText) cw.findViewById(R.id.edtCounditId);
 		TextView fill = (TextView) cw.findViewById(R.id.tvCounditFillt);
