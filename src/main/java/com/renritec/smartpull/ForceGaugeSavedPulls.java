@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -577,7 +578,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
             ArrayList<Uri> uris = new ArrayList<Uri>();
 
             File fileIn = new File(filename[0]);
-            Uri u = Uri.fromFile(fileIn);
+            Uri u = FileProvider.getUriForFile(getActivity(), "com.renritec.pullingcalculator.provider", fileIn);
             uris.add(u);
             // The dialog shown before generateCsv is closed here, once the file is written and
             // before the send intent starts.

@@ -63,7 +63,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 	public static ProgressDialog pd;
 	public static boolean isbackpressed = false;
 	public static ImageView imageBluetooth, imageDataState;
-	public static String isBluetoothConnceted = "0";
+	public static volatile String isBluetoothConnceted = "0";
 	public static TextView entry, filepercentage;
 	public static ImageView ivBattery, ivBatteryback;
 	public static TextView tvBattery, txtForce, txtinstruction;
