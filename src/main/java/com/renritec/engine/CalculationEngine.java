@@ -568,9 +568,9 @@ public class CalculationEngine {
                 (AppsConstant.pulling.totalWeightPerFoot * (AppsConstant.pulling.vecLegs.get(i).bend_horizontal_length) * 0.15) +
                 (AppsConstant.pulling.Totalsheave_LB * (AppsConstant.pulling.vecLegs.get(i).bend_horizontal_angle/90))) +
                 (AppsConstant.pulling.vecLegs.get(i).vertical_weight) +                                                                              //Vertical Section
-                ((AppsConstant.pulling.vecLegs.get(i).bend_up_length * AppsConstant.pulling.totalWeightPerFoot * ((Math.sin(AppsConstant.pulling.vecLegs.get(i).bend_up_angle)) + (Math.cos(AppsConstant.pulling.vecLegs.get(i).bend_up_angle) * 0.15))) +    //Up Secction
+                ((AppsConstant.pulling.vecLegs.get(i).bend_up_length * AppsConstant.pulling.totalWeightPerFoot * ((Math.sin(AppsConstant.pulling.vecLegs.get(i).bend_up_angle * Math.PI / 180)) + (Math.cos(AppsConstant.pulling.vecLegs.get(i).bend_up_angle * Math.PI / 180) * 0.15))) +    //Up Secction
                 (AppsConstant.pulling.Totalsheave_LB * (AppsConstant.pulling.vecLegs.get(i).bend_up_angle/90))) +                                                        // Up sheave
-                ((-AppsConstant.pulling.vecLegs.get(i).bend_down_length * AppsConstant.pulling.totalWeightPerFoot * ((Math.sin(AppsConstant.pulling.vecLegs.get(i).bend_down_angle)) - (Math.cos(AppsConstant.pulling.vecLegs.get(i).bend_down_angle) * 0.15))) +  //Down section
+                ((-AppsConstant.pulling.vecLegs.get(i).bend_down_length * AppsConstant.pulling.totalWeightPerFoot * ((Math.sin(AppsConstant.pulling.vecLegs.get(i).bend_down_angle * Math.PI / 180)) - (Math.cos(AppsConstant.pulling.vecLegs.get(i).bend_down_angle * Math.PI / 180) * 0.15))) +  //Down section
                 (AppsConstant.pulling.Totalsheave_LB * (AppsConstant.pulling.vecLegs.get(i).bend_down_angle/90)))                                                           // Down Sheav
 
         );

@@ -174,14 +174,14 @@ public class CableTraySummaryActivity extends Activity implements
 					public boolean onMenuItemClick(int position, SwipeMenu menu,
 							int index) {
 						// Index 0 is the edit item and 1 is the delete item, matching the order in
-						// which DefineSwipeView adds them. Edit opens ForceCalculation for that
-						// leg and finishes this screen.
+						// which DefineSwipeView adds them. Edit opens CableTrayForceCalculation for
+						// that leg and finishes this screen.
 						switch (index) {
 						case 0:
 
 							Intent intent = new Intent(
 									CableTraySummaryActivity.this,
-									ForceCalculation.class);
+									CableTrayForceCalculation.class);
 							intent.putExtra("leg", position);
 							startActivity(intent);
 							finish();
@@ -190,11 +190,11 @@ public class CableTraySummaryActivity extends Activity implements
 						case 1:
 							// The last remaining leg can't be deleted
 							if (AppsConstant.pulling.vecLegs.size() > 1) {
-								// The list is rebuilt by starting SummaryActivity in summary mode,
+								// The list is rebuilt by starting CableTraySummaryActivity in summary mode,
 								// not by refreshing this adapter. This screen is not finished
 								// here.
 								AppsConstant.pulling.vecLegs.remove(position);
-								Intent intent2 = new Intent(CableTraySummaryActivity.this, SummaryActivity.class);
+								Intent intent2 = new Intent(CableTraySummaryActivity.this, CableTraySummaryActivity.class);
 								intent2.putExtra("isSummary", true);
 								startActivity(intent2);
 							}
