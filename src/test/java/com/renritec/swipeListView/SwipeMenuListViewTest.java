@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.android.databaseaccess.DatabaseHelper;
 import com.renritec.engine.DBEngine;
 import com.renritec.objects.AppsConstant;
+import com.renritec.objects.Legs;
 import com.renritec.objects.Pulling;
 import com.renritec.pullingcalculator.CableWeightCalculatorActivity;
 import com.renritec.pullingcalculator.PullingList;
@@ -91,6 +93,7 @@ public class SwipeMenuListViewTest {
 			AppsConstant.pulling.type = "conduit";
 			AppsConstant.pulling.title = title;
 			AppsConstant.pulling.date = "0";
+			AppsConstant.pulling.vecLegs.add(new Legs());
 			DBEngine.getDBInstance().addPullingToDB();
 		}
 		PullingList activity = controller.setup().get();
@@ -109,9 +112,16 @@ public class SwipeMenuListViewTest {
 		assertEquals(0, scroll(list, 1)); // the listener returned false: closed
 
 		tap(list, 0, 20);
-		assertEquals(SummaryActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SummaryActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("First", AppsConstant.pulling.title);
+
+		// A summary opened for viewing sets no menu creator: its rows do not swipe.
+		ListView legs = Robolectric.buildActivity(SummaryActivity.class, opened).setup().get()
+				.findViewById(R.id.lvSummary);
+		idle();
+		swipe(legs, 0);
+		assertEquals(0, scroll(legs, 0));
 	}
 
 	@Test
