@@ -139,8 +139,8 @@ public class CableTrayFrictionCalculation extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				getInsulationValues(arrDuct.get(position));
 				AppsConstant.pulling.ductMaterial = arrDuct.get(position);
+				getInsulationValues(arrDuct.get(position));
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {

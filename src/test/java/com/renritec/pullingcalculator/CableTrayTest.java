@@ -278,4 +278,20 @@ public class CableTrayTest {
         assertEquals(0, ((ListView) list.findViewById(R.id.lvPulluings)).getAdapter().getCount());
         assertEquals(0, DBEngine.getDBInstance().getCableTrayPullingList().size());
     }
+
+    @Test
+    public void trayFrictionScreenChainsItsSpinnersAndHandsTheMaxLoadToTheLegs() {
+        AppsConstant.pulling = new Pulling();
+        CableTrayFrictionCalculation f = Robolectric.buildActivity(CableTrayFrictionCalculation.class).setup().get();
+        idle();
+        select(f, R.id.spnDuctMaterial, DBEngine.getDBInstance().getDuchList().indexOf("Steel"));
+        assertEquals("Steel", AppsConstant.pulling.ductMaterial);
+        assertEquals("PVC/Nylon (THHN)", ((Spinner) f.findViewById(R.id.spnCableInsulation)).getSelectedItem());
+        select(f, R.id.spncoeficientFriction, 0);
+        assertEquals(0.15f, AppsConstant.pulling.coefficient_friction, 0);
+        type(f, R.id.edtCableTrayMaxLoad, "900");
+        click(f, R.id.tvNext);
+        assertEquals(1, AppsConstant.pulling.vecLegs.size());
+        assertEquals(900, shadowOf(f).getNextStartedActivity().getIntExtra("ICheckLoad", 0));
+    }
 }
