@@ -171,15 +171,16 @@ public class FrictionCalculation extends Activity implements
 	public void onBackPressed() {
 		// Only manual pullings ask before leaving. Others go back to the cable screen.
 		if (AppsConstant.pulling.isManual) {
-			showQuitMessage(R.string.quit_mesage);
+			showQuitMessage(R.string.quit_mesage, PullingMenu.class);
 		} else {
 			super.onBackPressed();
 		}
 	}
 	/**
-	 * Confirming discards the screen and opens the conduit menu as a new task.
+	 * Confirming discards the screen and opens the given menu as a new task: the conduit menu
+	 * on a back press, the main menu from the header.
 	 */
-	private void showQuitMessage(int p_nMsgId) {
+	private void showQuitMessage(int p_nMsgId, final Class<?> menu) {
 
 		final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(FrictionCalculation.this);
 		dlgAlert.setMessage(p_nMsgId);
@@ -192,8 +193,7 @@ public class FrictionCalculation extends Activity implements
 		dlgAlert.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Intent i = new Intent(FrictionCalculation.this,
-								PullingMenu.class);
+						Intent i = new Intent(FrictionCalculation.this, menu);
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 								| Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
@@ -274,33 +274,7 @@ public class FrictionCalculation extends Activity implements
 			startActivity(i);
 		}
 		if (v == ivHeadet) {
-			showMessage(R.string.quit_mesage);
+			showQuitMessage(R.string.quit_mesage, MenuActivity.class);
 		}
-	}
-	/**
-	 * Unlike the back-press dialog, confirming here goes to the main menu.
-	 */
-	private void showMessage(int p_nMsgId) {
-		AlertDialog.Builder dlgAlert = new AlertDialog.Builder(FrictionCalculation.this);
-		dlgAlert.setMessage(p_nMsgId);
-
-		dlgAlert.setNegativeButton("Cancel",
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				});
-		dlgAlert.setPositiveButton("OK",
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-
-						Intent i = new Intent(FrictionCalculation.this,
-								MenuActivity.class);
-						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-								| Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(i);
-					};
-				});
-		dlgAlert.create().show();
 	}
 }
