@@ -560,9 +560,9 @@ public class CableTrayCalculatorActivity extends Activity implements
 							public void onItemSelected(
 									AdapterView<?> parent, View view,
 									int position1, long id) {
-								// Selection callbacks also fire when getView calls setSelection,
-								// so the row's cable is only replaced when onLoad is true. Touch,
-								// add, remove and name clicks set onLoad.
+								// Selection callbacks also follow getView's setSelection, which
+								// clears onLoad first, so the row's cable is only replaced when a
+								// touch has set onLoad since.
 								if (onLoad) {
 
 									int pos = (Integer) parent.getTag();
@@ -658,6 +658,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 			holder.spnTypeOfCableTray.setTag(position);
 			holder.tvCableTrayName.setText(""
 					+ pulling.vecCables.get(position).wire_size);
+			onLoad = false;
 			// Assumes index 0 of the type spinner is Cu and index 1 is Al.
 			if (pulling.vecCables.get(position).cable_type
 					.equals("Al")) {

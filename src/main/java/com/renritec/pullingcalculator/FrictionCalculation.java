@@ -65,6 +65,10 @@ public class FrictionCalculation extends Activity implements
 		edtTotalWeight = (EditText) findViewById(R.id.edtEnterTotalWeight);
 		edtCableTebsion = (EditText) findViewById(R.id.edtEnterInitialTension);
 		llWeightCalculation = (LinearLayout) findViewById(R.id.llTotalWeight);
+		if (AppsConstant.trackUnit.equals("Kgs")) {
+			((TextView) findViewById(R.id.c_tension)).setText("Initial Cable Tension (Kgs)");
+			((TextView) findViewById(R.id.tv_total_force_unit)).setText("Or type the Total Weight per Foot (Kgs)");
+		}
 		dbengine = DBEngine.getDBInstance();
 		engine = CalculationEngine.getInstance();
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -91,6 +92,39 @@ public class CableTrayTest {
         idle();
     }
 
+    /** A finger on a spinner: the touch, then the pick. */
+    private static void touchSelect(Object in, int id, int pos) {
+        for (int action : new int[] { ACTION_DOWN, ACTION_CANCEL })
+            find(in, id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        select(in, id, pos);
+    }
+
+    /** Opens row `row`'s size drop-down and taps `size`. */
+    private static void pick(CableTrayCalculatorActivity calc, int row, String size) {
+        calc.lvCables.getChildAt(row).findViewById(R.id.spnTrayCables).performClick();
+        ListView sizes = calc.dropdown.getContentView().findViewById(R.id.lvDropDown);
+        for (int i = 0; ; i++) {
+            View v = sizes.getAdapter().getView(i, null, sizes);
+            if (text(v, R.id.tvDropDown).equals(size)) {
+                v.findViewById(R.id.tvDropDown).performClick();
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** Asserts row `row`'s size, type and count as the screen shows them. */
+    private static void row(CableTrayCalculatorActivity calc, int row, String size, String type, String count) {
+        View r = calc.lvCables.getChildAt(row);
+        assertEquals(size, text(r, R.id.spnTrayCables));
+        for (Object[] s : new Object[][] { { R.id.llCableTrayspinnerTypeOf, type }, { R.id.spinnerCableTrayNoOfUse, count } }) {
+            TextView shown = (TextView) ((Spinner) find(r, (Integer) s[0])).getSelectedView();
+            assertEquals(s[1], shown.getText().toString());
+            assertTrue(shown.getWidth() - shown.getTotalPaddingLeft() - shown.getTotalPaddingRight()
+                    >= shown.getPaint().measureText((String) s[1]));
+        }
+    }
+
     /** Asserts the shown force and its colour. */
     private static void force(Activity leg, double expected, int colour) {
         TextView f = leg.findViewById(R.id.tvCalculatedForce);
@@ -127,7 +161,7 @@ public class CableTrayTest {
 
         // Switching the row to Al lists the tray_cable sizes not in use
         View row = calc.lvCables.getChildAt(0);
-        select(row, R.id.llCableTrayspinnerTypeOf, 1);
+        touchSelect(row, R.id.llCableTrayspinnerTypeOf, 1);
         assertEquals("Al", AppsConstant.pulling.vecCables.get(0).cable_type);
         row.findViewById(R.id.spnTrayCables).performClick();
         ListView sizes = calc.dropdown.getContentView().findViewById(R.id.lvDropDown);
@@ -233,6 +267,31 @@ public class CableTrayTest {
         Pulling stored = DBEngine.getDBInstance().getCableTrayPulling(AppsConstant.pulling.pid);
         assertEquals(200f, stored.vecLegs.get(0).length, 0);
         assertEquals("cabletray", stored.type);
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // a phone's height: both rows show
+    public void traySizesPickedFromTheDropDownStayAndRemovingARowKeepsTheRowsBelow() {
+        AppsConstant.pulling = new Pulling();
+        CableTrayCalculatorActivity calc = Robolectric.buildActivity(CableTrayCalculatorActivity.class).setup().get();
+        idle();
+        pick(calc, 0, "12 AWG");
+        touchSelect(calc.lvCables.getChildAt(0), R.id.spinnerCableTrayNoOfUse, 3);
+        click(calc, R.id.ivAddCable);
+        touchSelect(calc.lvCables.getChildAt(1), R.id.llCableTrayspinnerTypeOf, 1);
+        pick(calc, 1, "500 kcmil");
+        touchSelect(calc.lvCables.getChildAt(1), R.id.spinnerCableTrayNoOfUse, 2);
+        row(calc, 0, "12 AWG", "Cu", "4");
+        row(calc, 1, "500 kcmil", "Al", "3");
+        float cu = DBEngine.getDBInstance().getCableList().get("12 AWG").weightPerFoot;
+        float al = DBEngine.getDBInstance().getAlCableList().get("500 kcmil").weightPerFoot;
+        assertEquals(String.format("%.3f", 4 * cu + 3 * al), text(calc, R.id.tvTotalCalcilatedWeight));
+
+        calc.lvCables.getChildAt(0).findViewById(R.id.ivCableTrayRemoveCable).performClick();
+        idle();
+        assertEquals(1, calc.lvCables.getChildCount());
+        row(calc, 0, "500 kcmil", "Al", "3");
+        assertEquals(String.format("%.3f", 3 * al), text(calc, R.id.tvTotalCalcilatedWeight));
     }
 
     @Test

@@ -198,5 +198,8 @@ public class ConduitCalculatorTest {
 		AppsConstant.pulling = new Pulling();
 		CableWeightCalculatorActivity cw = Robolectric.buildActivity(CableWeightCalculatorActivity.class).setup().get();
 		assertEquals("Total Weight per Foot (Kgs)", text(cw, R.id.tv_total_force_unit));
+		FrictionCalculation f = Robolectric.buildActivity(FrictionCalculation.class).setup().get();
+		assertEquals("Initial Cable Tension (Kgs)", text(f, R.id.c_tension));
+		assertEquals("Or type the Total Weight per Foot (Kgs)", text(f, R.id.tv_total_force_unit));
 	}
 }
