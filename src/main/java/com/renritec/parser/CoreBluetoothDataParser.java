@@ -229,6 +229,7 @@ public class CoreBluetoothDataParser {
 															fileFailed = "1";
 															fileTransfer = "1";
 															packetCounter = 0;
+															pullID = 0;
 															packetData = new StringBuilder();
 															dataCapture.clear();
 															pulldata.clear();
@@ -397,9 +398,9 @@ public class CoreBluetoothDataParser {
 																				}
 																			});
 																			// The device is sent 0x03 for a payload failure or
-																			// timeout and 0x00 for a header failure. The
-																			// tbl_pull_info row of the last saved pull (static
-																			// pullID) is also deleted.
+																			// timeout and 0x00 for a header failure. The static
+																			// pullID, whose tbl_pull_info row is also deleted, is
+																			// cleared at index 1, so it names no saved pull here.
 																			SmartPullFragmentActivity.bt
 																					.sendData(0x03);
 																			if (pullID > 0) {
@@ -757,8 +758,8 @@ public class CoreBluetoothDataParser {
 							forman = ForemanPacket[ForemanPacket.length - 1];
 							location = LocationPacket[LocationPacket.length - 1];
 							file_Name = filePacket[filePacket.length - 1];
-							// The generated id goes into the static pullID, which the parse thread
-							// uses to delete this pull's info row if a later packet fails.
+							// The generated id goes into the static pullID, which packet index 1 of the next
+							// transfer clears, so a later failed transfer keeps this pull's info row.
 							pull_id = CalculationEngine.generateRandomNumber();
 							pullID = Integer.parseInt(pull_id);
 							isFirstPacketchecked = "1";

@@ -118,7 +118,6 @@ public class ForceGaugePairingActivity extends Fragment implements
 			SmartPullFragmentActivity.isView="1";
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.remove(new ForceGaugePairingActivity());
 			fm.popBackStack();
 
 			ForcerGaugePairingValue fragment = new ForcerGaugePairingValue();

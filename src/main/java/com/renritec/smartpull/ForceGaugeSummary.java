@@ -83,7 +83,8 @@ public class ForceGaugeSummary extends Fragment {
 					// Popping shows the saved list again, which takes the saved-list updates
 					// back.
 					FragmentManager manager = getActivity().getSupportFragmentManager();
-					manager.popBackStack();
+					manager.popBackStackImmediate();
+					manager.findFragmentById(R.id.frame_container).getView().requestFocus();
 					SmartPullFragmentActivity.entry.setVisibility(View.GONE);
 					SmartPullFragmentActivity.isViewSaved = "1";
 					return true;

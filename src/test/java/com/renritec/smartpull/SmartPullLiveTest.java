@@ -1,14 +1,18 @@
 package com.renritec.smartpull;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renritec.pullingcalculator.R;
@@ -16,6 +20,7 @@ import com.renritec.pullingcalculator.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Connecting to the gauge and the live screen (own JVM: the app's threads never end). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,33 @@ public class SmartPullLiveTest extends SmartPullScreen {
 		waitFor(() -> act.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ForceGaugeMenuActivity);
 		assertTrue(act.findViewById(R.id.tvMonitorPull).isShown());
 		assertEquals("0", SmartPullFragmentActivity.isView);
+	}
+
+	private void skip() {
+		tap(R.id.tvMonitorPull);
+		tap(R.id.tvSkip);
+		assertTrue(top() instanceof ForcerGaugePairingValue);
+	}
+
+	@Test
+	public void aTapOnABlankPartOfTheLiveScreenStartsNoOtherScreen() {
+		skip();
+		int[] at = new int[2];
+		act.findViewById(R.id.tvSavedPulls).getLocationInWindow(at); // under the live screen's labels
+		View window = act.getWindow().getDecorView();
+		touch(window, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
+		touch(window, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(top() instanceof ForcerGaugePairingValue);
+	}
+
+	@Test
+	public void exitAfterSkipShowsTheMenuWithoutThePairingHelp() {
+		skip();
+		tap(R.id.tvExit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, act.getSupportFragmentManager().getFragments().size());
+		assertTrue(top() instanceof ForceGaugeMenuActivity);
 	}
 }

@@ -92,12 +92,6 @@ public class SmartPullSavedTest extends SmartPullScreen {
 					new Object[] { id, s[0], s[1], s[2], s[3] });
 	}
 
-	private static void touch(ListView list, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-		list.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	// swipes the first row open and taps its menu (delete, then email, each a third of the width)
 	private ListView swipeAndTap(int button) throws InterruptedException {
 		tap(R.id.tvSavedPulls);
@@ -154,5 +148,24 @@ public class SmartPullSavedTest extends SmartPullScreen {
 		gauge.pull(0, GaugeStandIn.payload("PULL-A", "J SMITH", "SITE 7", 500, START, END, "PULL0001", SAMPLES), 0, 1);
 		waitFor(() -> act.findViewById(R.id.dataState).isShown() && icon(R.id.dataState) == R.drawable.data_failed);
 		assertEquals(0, rows("tbl_pull_info") + rows("tbl_pull_data"));
+	}
+
+	@Test
+	public void aFailedDownloadKeepsThePullSavedBeforeIt() throws Exception {
+		download();
+		gauge.pull(0, GaugeStandIn.payload("PULL-B", "J SMITH", "SITE 7", 500, START, END, "PULL0002", SAMPLES), 0, 1);
+		waitFor(() -> icon(R.id.dataState) == R.drawable.data_failed);
+		assertEquals(9, rows("tbl_pull_info natural join tbl_pull_data where pull_name = 'PULL-A,PULL0001' and validate = 1"));
+	}
+
+	@Test
+	public void backFromASummaryThenBackAgainReturnsToTheMenu() throws Exception {
+		store("11");
+		ListView list = openSavedPulls();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(getMainLooper()).idle();
+		back();
+		back();
+		assertTrue(top() instanceof ForceGaugeMenuActivity);
 	}
 }

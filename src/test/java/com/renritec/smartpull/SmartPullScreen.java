@@ -4,8 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.Ostermiller.util.CircularByteBuffer;
 import com.android.databaseaccess.DatabaseHelper;
@@ -64,5 +69,21 @@ abstract class SmartPullScreen {
 	void tap(int id) {
 		act.findViewById(id).performClick();
 		shadowOf(getMainLooper()).idle();
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	void back() {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	Fragment top() {
+		return act.getSupportFragmentManager().findFragmentById(R.id.frame_container);
 	}
 }
