@@ -117,12 +117,16 @@ public class CableTrayTest {
     private static void row(CableTrayCalculatorActivity calc, int row, String size, String type, String count) {
         View r = calc.lvCables.getChildAt(row);
         assertEquals(size, text(r, R.id.spnTrayCables));
-        for (Object[] s : new Object[][] { { R.id.llCableTrayspinnerTypeOf, type }, { R.id.spinnerCableTrayNoOfUse, count } }) {
-            TextView shown = (TextView) ((Spinner) find(r, (Integer) s[0])).getSelectedView();
-            assertEquals(s[1], shown.getText().toString());
-            assertTrue(shown.getWidth() - shown.getTotalPaddingLeft() - shown.getTotalPaddingRight()
-                    >= shown.getPaint().measureText((String) s[1]));
-        }
+        shows(r, R.id.llCableTrayspinnerTypeOf, type);
+        shows(r, R.id.spinnerCableTrayNoOfUse, count);
+    }
+
+    /** Asserts spinner `id` of row view `r` shows `value`, with the room to show it. */
+    private static void shows(View r, int id, String value) {
+        TextView shown = (TextView) ((Spinner) find(r, id)).getSelectedView();
+        assertEquals(value, shown.getText().toString());
+        assertTrue(shown.getWidth() - shown.getTotalPaddingLeft() - shown.getTotalPaddingRight()
+                >= shown.getPaint().measureText(value));
     }
 
     /** Asserts the shown force and its colour. */
