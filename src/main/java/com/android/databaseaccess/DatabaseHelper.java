@@ -82,9 +82,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (_database != null) {
 
+            Cursor c = null;
             try {
                 openDataBase();
-                Cursor c = _database.rawQuery(query, null);
+                c = _database.rawQuery(query, null);
 
                 if(c.moveToFirst()) {
                     results = new DictionaryEntry[c.getCount()][];
@@ -108,6 +109,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 return results;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (c != null)
+                    c.close();
             }
 
         }
@@ -170,13 +173,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         byte[] buffer = new byte[2048];
         int length;
         
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
-        }
+        try {
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            myOutput.flush();
+        } finally {
+            myOutput.close();
+            myInput.close();
+        }
     }
 
 }

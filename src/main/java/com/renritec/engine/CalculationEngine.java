@@ -148,10 +148,10 @@ public class CalculationEngine {
                 if (AppsConstant.pulling.conduitInternalDiameter > 0) {
                     // calculate Wedging factor for WF1 , WF2 , WF3 , WF4, WF5
 
-                    // WF0 = Cable Diameter / (inner diameter - Cable Diameter) ^ 2
+                    // WF0 = (Cable Diameter / (inner diameter - Cable Diameter)) ^ 2
                     float innerDia = (AppsConstant.pulling.conduitInternalDiameter - AppsConstant.pulling.vecCables.get(i).cableDiameter);
                     // Each WF0 depends only on this cable's diameter and the conduit diameter.
-                    AppsConstant.pulling.vecCables.get(i).WF0 = (AppsConstant.pulling.vecCables.get(i).cableDiameter / (innerDia * innerDia));
+                    AppsConstant.pulling.vecCables.get(i).WF0 = (AppsConstant.pulling.vecCables.get(i).cableDiameter / innerDia) * (AppsConstant.pulling.vecCables.get(i).cableDiameter / innerDia);
 
 
                     // For (innerDiameter/cableDiameter) < 3 AND # (# of cables) > 3
@@ -374,8 +374,7 @@ public class CalculationEngine {
 
 
     /**
-     * Pass over all legs that fills drag, force before bend and bend increase, but not force
-     * itself.
+     * Pass over all legs that fills drag, force before bend, bend increase and force.
      */
     private void legCalculation() {
 
@@ -415,8 +414,7 @@ public class CalculationEngine {
 
             } else {
                 // Each leg starts from the force the previous leg ended with, so legs must be
-                // calculated in order from 0. This pass never writes force, so it reads whatever
-                // legCalculation(int) last stored for leg i - 1.
+                // calculated in order from 0. Leg i - 1 stored that force just before, in this pass.
                 AppsConstant.pulling.vecLegs.get(i).force_before_band = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.vecLegs.get(i - 1).force;
             }
 
@@ -445,6 +443,11 @@ public class CalculationEngine {
                 float aa = (float) (frictionQ * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
                 AppsConstant.pulling.vecLegs.get(i).bandIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_band * Math.pow(Math.exp(1), aa));
             }
+
+            // Stored as force so the next leg chains from it, as in legCalculation(int). Tray legs
+            // (checkSheave) keep the force cabletraylegCalculation gives them.
+            if (!AppsConstant.checkSheave)
+                AppsConstant.pulling.vecLegs.get(i).force = AppsConstant.pulling.vecLegs.get(i).bandIncrease;
 
         }
     }

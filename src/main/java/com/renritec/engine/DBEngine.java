@@ -173,12 +173,12 @@ public class DBEngine {
 		Cursor cursor = DatabaseHelper.getData("select dd_rangeValues from raw_material where duct_material=" + quote(duch)
 				+ " and cable_insulator=" + quote(cable) + " ;");
 
+		String[] ranges = null;
 		if (cursor.moveToFirst()) {
 			try {
-				String ranges = cursor.getString(0);
-				// Returns the comma-separated dd_rangeValues split into pieces. For example,
-				// "0.2,0.5" gives {"0.2", "0.5"}.
-				return ranges.split(",");
+				// The comma-separated dd_rangeValues split into pieces. For example, "0.2,0.5"
+				// gives {"0.2", "0.5"}.
+				ranges = cursor.getString(0).split(",");
 			} catch (Exception exc) {
 
 				Log.i("Error in getCables() ", exc.toString());
@@ -187,8 +187,8 @@ public class DBEngine {
 		cursor.close();
 
 		_database.close();
-		// Reached when no row matches the duct and insulator pair, or when reading the row throws.
-		return null;
+		// null when no row matches the duct and insulator pair, or when reading the row throws.
+		return ranges;
 
 	}
 
@@ -239,7 +239,7 @@ public class DBEngine {
 					else
 						puling.isManual = Boolean.parseBoolean(isSkip);
 					puling.totalWeightPerFoot = cursor.getFloat(6);
-					puling.isJammed = Boolean.parseBoolean(cursor.getString(7));
+					puling.isJammed = cursor.getInt(7) == 1;
 					puling.wedgingFactor = cursor.getFloat(8);
 					puling.moron = cursor.getFloat(9);
 					puling.coefficient_friction = cursor.getFloat(10);
@@ -285,7 +285,7 @@ public class DBEngine {
 					else
 						puling.isManual = Boolean.parseBoolean(isSkip);
 					puling.totalWeightPerFoot = cursor.getFloat(6);
-					puling.isJammed = Boolean.parseBoolean(cursor.getString(7));
+					puling.isJammed = cursor.getInt(7) == 1;
 					puling.wedgingFactor = cursor.getFloat(8);
 					puling.moron = cursor.getFloat(9);
 					puling.coefficient_friction = cursor.getFloat(10);

@@ -1,5 +1,6 @@
 package com.renritec.pullingcalculator;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,8 +12,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.databaseaccess.DatabaseHelper;
+import com.renritec.objects.MyPermission;
 import com.renritec.utils.WindowInsetsHelper;
 
 public class MenuActivity extends Activity implements View.OnClickListener {
@@ -89,14 +95,31 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			 // feedback_email string instead of a call intent.
 			 boolean isPhone = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 			    if(isPhone){
+			    	// Without CALL_PHONE the call is placed in onRequestPermissionsResult, once granted.
+			    	if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			    		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, MyPermission.CALL.id());
+			    	} else {
 			    	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:555-010-0100"));   	              
 			            startActivity(intent);
+			    	}
 			            
 			       }else{
 			    	   Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 					            "mailto",getString(R.string.feedback_email), null));
 					   startActivity(Intent.createChooser(Email, "Send Email..."));
 			       }
+		}
+	}
+	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == MyPermission.CALL.id()) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:555-010-0100")));
+			} else {
+				Toast.makeText(this, "Permission denied!", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	

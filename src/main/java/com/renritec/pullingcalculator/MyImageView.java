@@ -21,8 +21,8 @@ public class MyImageView extends ImageView{
 	}
 	
 	/**
-	 * Dims the view while a press is down and restores full opacity on any other action. It
-	 * returns the superclass result so clicks still reach listeners.
+	 * Dims the view while a press is down and restores full opacity when it is lifted or
+	 * cancelled. It returns the superclass result so clicks still reach listeners.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -37,7 +37,7 @@ public class MyImageView extends ImageView{
 				  setAlpha(255);
 				break;
 			
-			default:
+			case MotionEvent.ACTION_CANCEL:
 				setAlpha(255);
 				break;
 		}

@@ -62,6 +62,8 @@ public class WindowInsetsHelper {
                 WindowLayoutModeHelper.setCutoutMode(
                         layoutParams,
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                // Passed back so a window already shown takes the new mode too.
+                window.setAttributes(layoutParams);
                 window.setDecorFitsSystemWindows(false);
             }
         } else {

@@ -44,7 +44,7 @@ public class CalculationEngineTest {
 	}
 
 	static double w0(double id, double d) {
-		return d / ((id - d) * (id - d));
+		return (d / (id - d)) * (d / (id - d));
 	}
 
 	static Legs leg(float length, float rise, float angle) {
@@ -101,6 +101,13 @@ public class CalculationEngineTest {
 		assertEquals(120 * Math.exp(0.5 * Math.PI / 2), first.force, 1e-3);
 		engine.legCalculation(1);
 		assertEquals(first.force + 20, second.force, 1e-3);
+
+		// the full pass stores every leg's force too: twice the cables, 4 lb/ft
+		p.vecCables.get(0).number_used = 8;
+		engine.calculateAll();
+		assertEquals(140 * Math.exp(0.5 * Math.PI / 2), first.force, 1e-3);
+		assertEquals(first.force + 40, second.force, 1e-3);
+		p.vecCables.get(0).number_used = 4;
 
 		// a wedging factor multiplies the friction of the drag
 		p.conduitInternalDiameter = 1.5f;

@@ -307,7 +307,9 @@ public class CableTrayTest {
         p.vecLegs.get(0).length = p.vecLegs.get(1).length = 50;
         p.title = "Tray B";
         p.type = "cabletray";
+        p.isJammed = true;
         DBEngine.getDBInstance().addPullingToDB();
+        assertTrue(DBEngine.getDBInstance().getCableTrayPulling(p.pid).isJammed);
 
         // Saved list: swipe edit opens the calculator; on to the summary
         CableTrayPullingList list = Robolectric.buildActivity(CableTrayPullingList.class).setup().get();

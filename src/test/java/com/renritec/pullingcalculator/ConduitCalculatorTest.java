@@ -1,6 +1,7 @@
 package com.renritec.pullingcalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,7 @@ public class ConduitCalculatorTest {
 		idle();
 		ins.setSelection(2);
 		idle();
+		assertFalse(DatabaseHelper._database.isOpen());
 		((Spinner) f.findViewById(R.id.spncoeficientFriction)).setSelection(5);
 		idle();
 		assertEquals("Steel", AppsConstant.pulling.ductMaterial);

@@ -208,6 +208,7 @@ public class ConduitSavedTest {
 
 	@Test
 	public void aSavedPullingIsListedAndReopensWithTheSameLegs() {
+		AppsConstant.pulling.isJammed = true;
 		save(summary(true), "Run A");
 		Legs leg = AppsConstant.pulling.vecLegs.get(1);
 		Activity[] list = new Activity[1];
@@ -222,6 +223,7 @@ public class ConduitSavedTest {
 		assertEquals(SummaryActivity.class.getName(), i.getComponent().getClassName());
 		assertFalse(i.getBooleanExtra("isSummary", true));
 		assertEquals(2, AppsConstant.pulling.vecLegs.size());
+		assertTrue(AppsConstant.pulling.isJammed);
 		Legs back = AppsConstant.pulling.vecLegs.get(1);
 		assertEquals(leg.length, back.length, 0);
 		assertEquals(leg.vertical_rise, back.vertical_rise, 0);

@@ -147,7 +147,10 @@ public class MenusTest {
     public void contactSupportCallsOnAPhoneAndEmailsElsewhere() {
         telephony(true);
         MenuActivity menu = start(MenuActivity.class);
-        assertCalls(click(menu, R.id.tvCall), "tel:555-010-0100");
+        assertAsks(click(menu, R.id.tvCall));
+        menu.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertCalls(shadowOf(menu).getNextStartedActivity(), "tel:555-010-0100");
 
         SettingsMenu settings = start(SettingsMenu.class);
         assertAsks(click(settings, R.id.tvCall));
@@ -158,6 +161,7 @@ public class MenusTest {
         assertCalls(shadowOf(settings).getNextStartedActivity(), "tel:555-0100");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         assertCalls(click(settings, R.id.tvCall), "tel:555-0100");
+        assertCalls(click(menu, R.id.tvCall), "tel:555-010-0100");
 
         telephony(false);
         assertEmailChooser(click(menu, R.id.tvCall));
