@@ -80,6 +80,7 @@ public class BtInterface {
 						sendStream = socket.getOutputStream();
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw e;
 					}				
 					break;
 				}
@@ -149,6 +150,12 @@ public class BtInterface {
 				} catch (Exception e) {
 					Log.v("", "Connection Failed : " + e.getMessage());
 					e.printStackTrace();
+					try {
+						if(socket != null)
+							socket.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
 					activity.runOnUiThread(new Runnable(){
 						@Override
 						public void run(){
@@ -167,6 +174,8 @@ public class BtInterface {
 				socket.close();
 				isDeviceConnected=0;
 				receiverThread.interrupt();
+				// A thread starts only once: the next connect starts this fresh receiver.
+				receiverThread= new ReceiverThread(storageCBBuffer);
 				
 				Message msg = handler.obtainMessage();
 				msg.arg1=0;
@@ -210,7 +219,7 @@ public class BtInterface {
 
 	/***
 	 * This thread will constantly keep receiving bytes if any from the serial port
-	 * and it keeps pushing the buffer into the CircularBuffer Passed to it
+	 * and it keeps pushing the buffer into the CircularBuffer Passed to it, until close interrupts it
 	 *
 	 */
 	private class ReceiverThread extends Thread{ 
@@ -226,9 +235,9 @@ public class BtInterface {
 			OutputStream os = storageCBBuffer.getOutputStream();
 
 			if(receiveStream != null){
-				while(true){
+				while(!isInterrupted()){
 					try {
-						if(socket.isConnected()&&	( receiveStream.available()>1)) {
+						if(socket.isConnected()&&	( receiveStream.available()>0)) {
 							byte[] inBuff = new byte[65350];
 							int nread = receiveStream.read(inBuff, 0, inBuff.length);
 							os.write(inBuff, 0 , nread);

@@ -1,6 +1,7 @@
 package com.renritec.parser;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.AsyncTask;
@@ -54,10 +55,11 @@ public class CoreBluetoothDataParser {
 			Bundle bundle = msg.getData();
 			String receieved = bundle.getString("receivedData");
 			packetData.append(receieved);
-			// packetCounter is incremented on the parse thread before the payload message is sent.
-			// When the count of checksum-valid packets reaches the declared size, the joined text
-			// is split into CRLF lines and handed to the database tasks.
-			if (packetCounter == packetSize) {
+			// Each payload message carries packetCounter as the parse thread had it when sending,
+			// which may run ahead of this handler. When the message whose count of checksum-valid
+			// packets reaches the declared size arrives, all earlier payloads are appended, so the
+			// joined text is split into CRLF lines and handed to the database tasks once.
+			if (bundle.getInt("packetCounter") == packetSize) {
 				String[] packets = packetData.toString().split("\r\n");
 				CollectData packetCapture = new CollectData(0, packets);
 				dataCapture.add(packetCapture);
@@ -95,7 +97,7 @@ public class CoreBluetoothDataParser {
 	}
 
 	public void stopParse() {
-		Thread.currentThread().interrupt();
+		parseEngine.interrupt();
 	}
 
 	public CoreBluetoothDataParser(CircularByteBuffer buffer, Handler h,
@@ -178,7 +180,7 @@ public class CoreBluetoothDataParser {
 			final int ENDPULL = 0x06;
 			final int UNITSETTINGS = 0x0A;
 			final int MAXBUFFERSIZE = 65350;
-			while (true) {
+			while (!isInterrupted()) {
 
 				try {
 
@@ -380,6 +382,9 @@ public class CoreBluetoothDataParser {
 																			bundle.putString(
 																					"receivedData",
 																					data);
+																			bundle.putInt(
+																					"packetCounter",
+																					packetCounter);
 																			msg.setData(bundle);
 																			pedbHandler
 																					.sendMessage(msg);
@@ -404,16 +409,17 @@ public class CoreBluetoothDataParser {
 																			SmartPullFragmentActivity.bt
 																					.sendData(0x03);
 																			if (pullID > 0) {
-																				if (db.rawQuery(
+																				Cursor count = db.rawQuery(
 																						"Select * from tbl_pull_info",
-																						null)
-																						.getCount() > 0) {
+																						null);
+																				if (count.getCount() > 0) {
 																					db.delete(
 																							"tbl_pull_info",
 																							"pull_id= ?",
 																							new String[] { String
 																									.valueOf(pullID) });
 																				}
+																				count.close();
 																			}
 																			// fileFailed "0" stops all later progress updates
 																			// and the completion step for this transfer until
@@ -438,16 +444,17 @@ public class CoreBluetoothDataParser {
 																			.sendData(0x03);
 
 																	if (pullID > 0) {
-																		if (db.rawQuery(
+																		Cursor count = db.rawQuery(
 																				"Select * from tbl_pull_info",
-																				null)
-																				.getCount() > 0) {
+																				null);
+																		if (count.getCount() > 0) {
 																			db.delete(
 																					"tbl_pull_info",
 																					"pull_id= ?",
 																					new String[] { String
 																							.valueOf(pullID) });
 																		}
+																		count.close();
 																	}
 																	fileFailed = "0";
 																}
@@ -469,16 +476,17 @@ public class CoreBluetoothDataParser {
 																	.sendData(0x00);
 
 															if (pullID > 0) {
-																if (db.rawQuery(
+																Cursor count = db.rawQuery(
 																		"Select * from tbl_pull_info",
-																		null)
-																		.getCount() > 0) {
+																		null);
+																if (count.getCount() > 0) {
 																	db.delete(
 																			"tbl_pull_info",
 																			"pull_id= ?",
 																			new String[] { String
 																					.valueOf(pullID) });
 																}
+																count.close();
 															}
 															fileFailed = "0";
 														}
@@ -632,7 +640,7 @@ public class CoreBluetoothDataParser {
 		/**
 		 * Polls every 100 ms for up to about 101 sleeps (roughly 10 s). It returns 0 when the
 		 * count reached 100, even if the bytes arrived on that last poll. An interrupted sleep
-		 * does not advance the count.
+		 * (stopParse) returns 0 and keeps the interrupt, so the parse loop ends.
 		 */
 		private int checkBytesAvailable(CircularByteBuffer parseCBBuffer,
 				int bytesRead) {
@@ -645,7 +653,8 @@ public class CoreBluetoothDataParser {
 					Thread.sleep(wait);
 					currentpos++;
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					interrupt();
+					return 0;
 				}
 			}
 
@@ -673,7 +682,8 @@ public class CoreBluetoothDataParser {
 					Thread.sleep(wait);
 					currentpos++;
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					interrupt();
+					return 0;
 				}
 			}
 
@@ -705,8 +715,7 @@ public class CoreBluetoothDataParser {
 
 			SmartPullFragmentActivity.pd.setMessage("Inserting data..");
 			SmartPullFragmentActivity.pd.show();
-			// The dialog cannot be cancelled and is dismissed in onPostExecute after a successful
-			// save.
+			// The dialog cannot be cancelled and is dismissed in onPostExecute after the save.
 			SmartPullFragmentActivity.pd.setCancelable(false);
 			super.onPreExecute();
 		}
@@ -824,7 +833,8 @@ public class CoreBluetoothDataParser {
 
 		private void insertValueIndatabase() {
 			try {
-				// All info and data rows are inserted in one transaction.
+				// All info and data rows are inserted in one transaction. A failed insert rolls it
+				// back and flags the transfer failed, so no completion is reported.
 				db.beginTransaction();
 				SQLiteStatement insertData = db
 						.compileStatement(tbl_pull_data);
@@ -833,12 +843,13 @@ public class CoreBluetoothDataParser {
 					// Any existing info row with the same pull name is deleted first, so
 					// downloading the same file again replaces its tbl_pull_info row. Its
 					// tbl_pull_data rows are kept.
-					if (db.rawQuery("Select * from tbl_pull_info", null)
-							.getCount() > 0) {
+					Cursor count = db.rawQuery("Select * from tbl_pull_info", null);
+					if (count.getCount() > 0) {
 						db.delete("tbl_pull_info", "pull_name= ?",
 								new String[] { pullinfo.get(index)
 										.getPull_name() });
 					}
+					count.close();
 					pullData.bindString(1, pullinfo.get(index).getPull_id());
 					pullData.bindString(2, pullinfo.get(index).getPull_name());
 					pullData.bindString(3, pullinfo.get(index)
@@ -864,9 +875,15 @@ public class CoreBluetoothDataParser {
 				}
 				db.setTransactionSuccessful();
 				db.endTransaction();
+				insertData.close();
+				pullData.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
+				fileFailed = "0";
 			}
 
 		}
@@ -874,7 +891,8 @@ public class CoreBluetoothDataParser {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// Completion runs only for the last task and only when no failure was flagged.
+			// Completion runs only for the last task and only when no failure was flagged; a
+			// flagged failure shows the failed icon and closes the dialog instead.
 			if (packet + 1 == packetlastindex) {
 				Log.e("SizeInfo", "" + pullinfo.size());
 				Log.e("SizeData", "" + pulldata.size());
@@ -899,6 +917,11 @@ public class CoreBluetoothDataParser {
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
+				} else {
+					updateUi.updateUi(acti, "2",
+							String.valueOf(filePercentage) + " %",
+							R.drawable.data_failed);
+					SmartPullFragmentActivity.pd.dismiss();
 				}
 			}
 		}

@@ -53,13 +53,15 @@ public class ForceGaugePairingActivity extends Fragment implements
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-				// Back is consumed here (true), so the activity does not also handle it. The
-				// header is restored to the menu layout.
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				// Back's key down is consumed here (true), so the activity does not also handle
+				// the press, and key up does not pop again. The header is restored to the menu
+				// layout.
+				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					FragmentManager fm = getActivity()
 							.getSupportFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
-					ft.remove(new ForceGaugePairingActivity());
+					ft.remove(ForceGaugePairingActivity.this);
 					ft.commit();
 
 					fm.popBackStack();
@@ -114,11 +116,13 @@ public class ForceGaugePairingActivity extends Fragment implements
 	public void onClick(View v) {
 		if (v == tvSkip) {
 			// Set to "1" before the value screen is added, the same as when the menu opens it
-			// directly.
+			// directly. Popping shows the menu again, so the transaction hides it as the menu's
+			// own one does.
 			SmartPullFragmentActivity.isView="1";
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			fm.popBackStack();
+			fm.popBackStackImmediate();
+			ft.hide(fm.findFragmentById(R.id.frame_container));
 
 			ForcerGaugePairingValue fragment = new ForcerGaugePairingValue();
 			ft.addToBackStack("xyz");

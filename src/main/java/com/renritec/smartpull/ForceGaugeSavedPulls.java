@@ -216,7 +216,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
 
                     FragmentManager manager=getActivity().getSupportFragmentManager();
                     FragmentTransaction trans=manager.beginTransaction();
-                    trans.remove(new ForceGaugeSavedPulls());
+                    trans.remove(ForceGaugeSavedPulls.this);
                     trans.commit();
                     // After popping, the header views are restored to the state the activity
                     // expects when this screen is gone.
@@ -429,9 +429,8 @@ public class ForceGaugeSavedPulls extends Fragment implements
                     e.printStackTrace();
                 }
 
-                // Formatting a null date throws. The outer catch then leaves this row's date text
-                // as it was on the reused view.
-                String date1 = new SimpleDateFormat("mm/dd/yyyy")
+                // A null date shows no date text, so a reused view keeps no other pull's date.
+                String date1 = date == null ? "" : new SimpleDateFormat("mm/dd/yyyy")
                         .format(date);
                 System.out.println(".....Date..." + date1);
 
@@ -546,7 +545,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
                             fileWriter.append(COMMA_DELIMITER);
                             break;
                         case 6:
-                            if (pull_name != file_name) {
+                            if (!pull_name.equals(file_name)) {
                                 fileWriter.append("filename");
                                 fileWriter.append(COMMA_DELIMITER);
                                 fileWriter.append(file_name);
@@ -585,7 +584,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
             progressDialog.dismiss();
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_STREAM, uris);
             emailIntent.putExtra(
                     Intent.EXTRA_SUBJECT,
@@ -605,6 +604,8 @@ public class ForceGaugeSavedPulls extends Fragment implements
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            // A file that cannot be written (a null writer in the finally above) ends here.
+            progressDialog.dismiss();
 
         }
     }

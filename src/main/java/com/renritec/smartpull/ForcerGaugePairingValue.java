@@ -65,15 +65,17 @@ public class ForcerGaugePairingValue extends Fragment implements View.OnClickLis
 		rootView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only Back is consumed here. Returning true stops further handling of that key
-				// event; every other key returns false and falls through to default handling.
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				// Only Back's key down is handled, so one press leaves once and not again on key
+				// up. Returning true stops further handling of that key event; every other event
+				// returns false and falls through to default handling.
+				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					SmartPullFragmentActivity.isbackpressed = true;
 					FragmentManager fm = getActivity().getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction = fm
 							.beginTransaction();
 					fragmentTransaction
-							.remove(new ForcerGaugePairingValue());
+							.remove(ForcerGaugePairingValue.this);
 					fragmentTransaction.commit();
 					fm.popBackStack();
 					SmartPullFragmentActivity.txtForce.setVisibility(View.VISIBLE);
@@ -160,7 +162,7 @@ public class ForcerGaugePairingValue extends Fragment implements View.OnClickLis
 							FragmentTransaction fragmentTransaction = fm
 									.beginTransaction();
 							fragmentTransaction
-									.remove(new ForcerGaugePairingValue());
+									.remove(ForcerGaugePairingValue.this);
 							fragmentTransaction.commit();
 							fm.popBackStack();
 							break;

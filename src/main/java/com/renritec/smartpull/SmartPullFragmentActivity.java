@@ -195,8 +195,9 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 								e.printStackTrace();
 							}
 
-						} else if (isBluetoothConnceted.equalsIgnoreCase("1")) {
+						} else if (flag == 0 && isBluetoothConnceted.equalsIgnoreCase("1")) {
 
+							// Only a reading (flag 0) is drawn; other messages leave the screen as it is.
 							rlBattery.setVisibility(View.VISIBLE);
 							ivBatteryback.setVisibility(View.VISIBLE);
 							Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.battery);
@@ -252,8 +253,8 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 								try {
 									if (mediaPlayer.isPlaying()) {
 										mediaPlayer.stop();
-										mediaPlayer.release();
 									}
+									mediaPlayer.release();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -288,8 +289,8 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 								try {
 									if (mediaPlayer.isPlaying()) {
 										mediaPlayer.stop();
-										mediaPlayer.release();
 									}
+									mediaPlayer.release();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -606,6 +607,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 					if (query.getCount() > 0) {
 						dataBase.delete("tbl_pull_info", "pull_id= ?", new String[] { String.valueOf(CoreBluetoothDataParser.pullID) });
 					}
+					query.close();
 				}
 				imageDataState.setImageResource(R.drawable.data_failed);
 			}

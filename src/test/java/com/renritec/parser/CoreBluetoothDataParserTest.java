@@ -2,6 +2,7 @@ package com.renritec.parser;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ public class CoreBluetoothDataParserTest {
 	private final List<String> received = new ArrayList<>();
 	private final List<Integer> icons = new ArrayList<>();
 	private GaugeStandIn gauge;
+	private CoreBluetoothDataParser parser;
 
 	@Before
 	public void startParser() throws Exception {
@@ -48,7 +50,7 @@ public class CoreBluetoothDataParserTest {
 		CircularByteBuffer buffer = new CircularByteBuffer(65350);
 		SmartPullFragmentActivity.bt = new BtInterface(buffer, new Handler(getMainLooper()), 1, 1, act);
 		SmartPullFragmentActivity.bt.connectDevice(act, GaugeStandIn.NAME);
-		new CoreBluetoothDataParser(buffer, new Handler(getMainLooper(), msg -> received.add(msg.getData().getString("receivedData"))),
+		parser = new CoreBluetoothDataParser(buffer, new Handler(getMainLooper(), msg -> received.add(msg.getData().getString("receivedData"))),
 				1, act, (context, type, percentage, icon) -> icons.add(icon));
 	}
 
@@ -97,5 +99,40 @@ public class CoreBluetoothDataParserTest {
 		gauge.pull(0, text.replace(",pullName,PULL-A", ""), 0, 0); // line 1 with 4 fields
 		waitForMessages(2);
 		assertEquals(0, rows("tbl_pull_info") + rows("tbl_pull_data"));
+	}
+
+	@Test
+	public void aPullSentInTwoPacketsIsStoredOnceAndWhole() throws Exception {
+		String text = GaugeStandIn.payload("PULL-A", "J SMITH", "SITE 7", 500, START, START, "PULL0001", SAMPLES);
+		int cut = text.indexOf("\r\n", text.length() / 2) + 2;
+		gauge.packet(1, 2, 0, text.substring(0, cut), 0, 0);
+		gauge.packet(2, 2, 0, text.substring(cut), 0, 0);
+		Thread.sleep(1000); // the parse thread takes both before the handler runs
+		waitForMessages(1);
+		assertEquals(8, rows("tbl_pull_data"));
+		assertEquals(1, rows("tbl_pull_info where pull_name = 'PULL-A,PULL0001'"));
+	}
+
+	@Test
+	public void aPullWhoseSaveFailsIsReportedFailedAndLeavesNoRows() throws Exception {
+		// storage refusing the rows (e.g. a full disk)
+		DatabaseHelper.openDataBase().execSQL("create trigger refuse before insert on tbl_pull_data begin select raise(abort, 'full'); end");
+		gauge.savedPull(0, "PULL-A", "J SMITH", "SITE 7", 500, START, START, "PULL0001", SAMPLES);
+		for (int i = 0; i < 500 && !icons.contains(R.drawable.data_failed) && !icons.contains(R.drawable.data_complete); i++) {
+			org.robolectric.Shadows.shadowOf(getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(R.drawable.data_failed, (int) icons.get(icons.size() - 1));
+		assertFalse(SmartPullFragmentActivity.pd.isShowing());
+		assertEquals(0, received.size() + rows("tbl_pull_info") + rows("tbl_pull_data"));
+	}
+
+	@Test
+	public void stopParseEndsTheParseThreadAndNotTheCaller() throws Exception {
+		Thread engine = parser.parseEngine;
+		parser.stopParse();
+		assertFalse(Thread.interrupted());
+		engine.join(5000);
+		assertFalse(engine.isAlive());
 	}
 }

@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /** Losing the gauge (own JVM: the app's threads never end). */
 @RunWith(RobolectricTestRunner.class)
 public class SmartPullConnectionTest extends SmartPullScreen {
@@ -36,6 +39,23 @@ public class SmartPullConnectionTest extends SmartPullScreen {
 		assertEquals("Smart Pull out of range or disconnected",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertDisconnected();
+	}
+
+	private static List<Thread> receivers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().endsWith("BtInterface$ReceiverThread")).collect(Collectors.toList());
+	}
+
+	@Test
+	public void disconnectingEndsTheThreadThatReadsTheGauge() throws Exception {
+		List<Thread> earlier = receivers();
+		connect();
+		waitFor(() -> receivers().size() > earlier.size());
+		Thread receiver = receivers().stream().filter(t -> !earlier.contains(t)).findFirst().get();
+		tap(R.id.bluetooth);
+		assertDisconnected();
+		receiver.join(5000);
+		assertFalse(receiver.isAlive());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.renritec.smartpull;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,29 @@ public class SmartPullLiveTest extends SmartPullScreen {
 	}
 
 	@Test
+	public void aReadingWhoseLastByteArrivesAloneIsShown() throws Exception {
+		connect();
+		tap(R.id.tvMonitorPull);
+		gauge.lastByteApart = true;
+		gauge.live(400, 35, 12, 0, 80, 500);
+		waitFor(() -> text(R.id.tvForceValue).equals("400"));
+	}
+
+	@Test
+	public void aPullSavedWhileTheLiveScreenShowsNoReadingYetLeavesItAsItIs() throws Exception {
+		connect();
+		tap(R.id.tvMonitorPull);
+		String before = text(R.id.tvForceValue);
+		gauge.savedPull(0, "PULL-A", "J SMITH", "SITE 7", 500, SmartPullSavedTest.START, SmartPullSavedTest.END,
+				"PULL0001", SmartPullSavedTest.SAMPLES);
+		View state = act.findViewById(R.id.dataState);
+		waitFor(() -> state.getVisibility() == View.VISIBLE && icon(R.id.dataState) == R.drawable.data_complete);
+		shadowOf(getMainLooper()).idle(); // the "SavedList" message
+		assertTrue(top() instanceof ForcerGaugePairingValue);
+		assertEquals(before, text(R.id.tvForceValue));
+	}
+
+	@Test
 	public void theEndOfAPullClosesTheLiveScreen() throws Exception {
 		connect();
 		tap(R.id.tvMonitorPull);
@@ -99,6 +123,12 @@ public class SmartPullLiveTest extends SmartPullScreen {
 		touch(window, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20);
 		shadowOf(getMainLooper()).idle();
 		assertTrue(top() instanceof ForcerGaugePairingValue);
+	}
+
+	@Test
+	public void skipHidesTheMenuAsTheMenuItselfDoes() {
+		skip();
+		assertFalse(act.findViewById(R.id.tvMonitorPull).isShown());
 	}
 
 	@Test

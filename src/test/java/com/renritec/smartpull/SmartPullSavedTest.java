@@ -2,6 +2,8 @@ package com.renritec.smartpull;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.renritec.pullingcalculator.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,7 +127,7 @@ public class SmartPullSavedTest extends SmartPullScreen {
 		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Send");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("plain/text");
+		filter.addDataType("text/plain");
 		shadowOf(act.getPackageManager()).addActivityIfNotPresent(mail);
 		shadowOf(act.getPackageManager()).addIntentFilterForActivity(mail, filter);
 		store("11");
@@ -140,6 +143,15 @@ public class SmartPullSavedTest extends SmartPullScreen {
 		Intent sent = shadowOf(act).getNextStartedActivity();
 		Uri uri = sent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
 		assertEquals("content://com.renritec.pullingcalculator.provider/renritec/PULL0001.csv", uri.toString());
+	}
+
+	@Test
+	public void emailOfAPullWhoseFileCannotBeWrittenClosesItsDialog() throws Exception {
+		store("11");
+		DatabaseHelper.openDataBase().execSQL("update tbl_pull_info set pull_name = 'PULL-A,PULL/0001'");
+		swipeAndTap(1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 
 	@Test
