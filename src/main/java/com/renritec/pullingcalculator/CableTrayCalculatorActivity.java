@@ -78,6 +78,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 					Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
+			return;
 		}
 		// The database path must be set before DBEngine is queried below.
 		DatabaseHelper.DB_PATH = getFilesDir().toString()+"/";
@@ -283,8 +284,6 @@ public class CableTrayCalculatorActivity extends Activity implements
 					pulling.ctml = 0;
 					intent.putExtra("ICheckLoad", 0.0f);
 				} else {
-					pulling.ctml = Integer.parseInt(cabletraymaxload
-							.getText().toString());
 					intent.putExtra(
 							"ICheckLoad",
 							Float.parseFloat(cabletraymaxload.getText()
@@ -331,7 +330,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 		// After restored state, the first completion shows the stored total once; later
 		// completions show the computed value.
 		if (checkweight) {
-			tvCalculatedWeight.setText("" + TotalWeight);
+			tvCalculatedWeight.setText("" + String.format("%.3f", TotalWeight));
 			checkweight = false;
 		} else {
 			// Divides the stored value in place by 2.20462, e.g. 1.5 becomes 0.680.
@@ -359,8 +358,8 @@ public class CableTrayCalculatorActivity extends Activity implements
 	 *            resource id for message
 	 */
 	private void showMessage(int messageId) {
-		// Only one message dialog exists at a time; the builder stays non-null until OK is
-		// pressed. If jamming and too-large are both flagged, only the jamming message is shown.
+		// Only one message dialog exists at a time; the builder stays non-null until the dialog is
+		// dismissed, by OK, Back or a touch outside. If jamming and too-large are both flagged, only the jamming message is shown.
 		if (alertMessage == null) {
 			alertMessage = new AlertDialog.Builder(this);
 			alertMessage.setMessage(messageId);
@@ -375,6 +374,13 @@ public class CableTrayCalculatorActivity extends Activity implements
 							}
 						}
 					});
+			alertMessage.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					alertMessage = null;
+				}
+			});
 			alertMessage.create().show();
 		}
 	}
@@ -569,6 +575,13 @@ public class CableTrayCalculatorActivity extends Activity implements
 									// Cable Type
 									String[] arr = getResources()
 											.getStringArray(R.array.typecount);
+									// With every size of the new type in use the row keeps its
+									// cable, and the rebind shows its type again.
+									resetToShow();
+									if ((arr[position1].equals("Al") ? toShow1 : toShow).size() == 0) {
+										notifyDataSetChanged();
+										return;
+									}
 									// The type is read from R.array.typecount at the selected
 									// index.
 									pulling.vecCables

@@ -53,6 +53,7 @@ public class CableTrayFrictionCalculation extends Activity implements
 			Intent i=new Intent(CableTrayFrictionCalculation.this,PullingMenu.class);
  		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
  		startActivity(i);
+ 		return;
 		}
 		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
 		ivHeadet.setOnClickListener(this);
@@ -81,7 +82,6 @@ public class CableTrayFrictionCalculation extends Activity implements
 		} else {
 			edtCableTebsion.setText(""+ AppsConstant.pulling.initialCableTension);
 		}
-		edtCableTebsion.setText(""+ AppsConstant.pulling.initialCableTension);
 		cabletraymaxload.setText(""+AppsConstant.pulling.ctml);
 
 		edtCableTebsion.addTextChangedListener(new TextWatcher() {
@@ -279,8 +279,14 @@ public class CableTrayFrictionCalculation extends Activity implements
 			Intent i = new Intent(CableTrayFrictionCalculation.this,
 					CableTrayForceCalculation.class);
 			i.putExtra("leg", "0");
-			// The tray max load text is parsed as a whole number and passed as "ICheckLoad".
-			i.putExtra("ICheckLoad",Integer.parseInt(cabletraymaxload.getText().toString()));
+			// The tray max load text is parsed as a whole number and passed as "ICheckLoad". Blank
+			// or non-integer text passes 0, as on the calculator.
+			int load = 0;
+			try {
+				load = Integer.parseInt(cabletraymaxload.getText().toString());
+			} catch (NumberFormatException nfe) {
+			}
+			i.putExtra("ICheckLoad",load);
 			Log.d("TTTTTT",cabletraymaxload.getText().toString());
 			startActivity(i);
 		}

@@ -193,28 +193,30 @@ public class CableTrayPullingList extends Activity implements View.OnClickListen
 	}
 	private class GetPullings extends AsyncTask<String, Integer, String>
 	{
+		Vector<Pulling> loaded;
 		
 		@Override
 		protected void onPreExecute() 
 		{
 			super.onPreExecute();
 			
-			// The field is replaced on the main thread before the query runs, and is replaced
-			// again by the query result.
-			vecPullings=new Vector<Pulling>();
+			// The query fills its own vector, and the rows on screen keep vecPullings until
+			// onPostExecute replaces it on the main thread, together with the adapter.
+			loaded=new Vector<Pulling>();
 		}
 		
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			vecPullings = dbEngine.getCableTrayPullingList();
+			loaded = dbEngine.getCableTrayPullingList();
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String s) 
 		{
 			// A new adapter is attached only when the query returned a list.
-			if(vecPullings != null){
+			if(loaded != null){
+				vecPullings = loaded;
 				adapter=new SummaryAdapter();
 				lvPullings.setAdapter(adapter);
 			}

@@ -124,24 +124,26 @@ public class CableTraySummaryActivity extends Activity implements
 		tv_ict = (TextView) findViewById(R.id.tv_ict);
 		tv_ctml = (TextView) findViewById(R.id.tv_ctml);
 
-		// Convert the stored values when the layout unit differs from the tracked unit
+		// Convert the shown values when the layout unit differs from the tracked unit
+		float weight = AppsConstant.pulling.totalWeightPerFoot, tension = AppsConstant.pulling.initialCableTension;
+		int ctml = AppsConstant.pulling.ctml;
 		if (AppsConstant.trackUnit.equals("lbs")) {
 			// The layout's unit label decides the conversion direction. When the tracked unit is
 			// lbs and the label shows (Kgs), values are multiplied by 2.204: a weight of 10
 			// becomes 22.04, and ctml 100 becomes 220 after the int cast.
 			if (tvTotalUnit.getText().toString().contains("(Kgs)")) {
-				AppsConstant.pulling.totalWeightPerFoot = (float) (AppsConstant.pulling.totalWeightPerFoot * 2.204);
-				AppsConstant.pulling.initialCableTension = (float) (AppsConstant.pulling.initialCableTension * 2.204);
-				AppsConstant.pulling.ctml = (int) (AppsConstant.pulling.ctml * 2.204);
+				weight = (float) (weight * 2.204);
+				tension = (float) (tension * 2.204);
+				ctml = (int) (ctml * 2.204);
 			}
 		} else {
 			// This is the reverse path. It divides by 2.204, so ctml 100 becomes 45 because 45.37
-			// is truncated by the int cast. Both paths overwrite the shared pulling object in
-			// place.
+			// is truncated by the int cast. Both paths leave the shared pulling object as it is,
+			// so each creation converts its own values once.
 			if (tvTotalUnit.getText().toString().contains("(lbs)")) {
-				AppsConstant.pulling.totalWeightPerFoot = (float) (AppsConstant.pulling.totalWeightPerFoot / 2.204);
-				AppsConstant.pulling.initialCableTension = (float) (AppsConstant.pulling.initialCableTension / 2.204);
-				AppsConstant.pulling.ctml = (int) (AppsConstant.pulling.ctml / 2.204);
+				weight = (float) (weight / 2.204);
+				tension = (float) (tension / 2.204);
+				ctml = (int) (ctml / 2.204);
 			}
 		}
 
@@ -158,9 +160,9 @@ public class CableTraySummaryActivity extends Activity implements
 		dbEngine = DBEngine.getDBInstance();
 
 		// set all
-		tvCEF.setText("" + AppsConstant.pulling.ctml);
-		tvICT.setText("" + AppsConstant.pulling.initialCableTension);
-		tvtwf.setText("" + AppsConstant.pulling.totalWeightPerFoot);
+		tvCEF.setText("" + ctml);
+		tvICT.setText("" + tension);
+		tvtwf.setText("" + weight);
 		summaryAdapter = new SummaryAdapter();
 		lvSummary.setAdapter(summaryAdapter);
 		lvSummary.setSwipeDirection(1);
@@ -191,12 +193,12 @@ public class CableTraySummaryActivity extends Activity implements
 							// The last remaining leg can't be deleted
 							if (AppsConstant.pulling.vecLegs.size() > 1) {
 								// The list is rebuilt by starting CableTraySummaryActivity in summary mode,
-								// not by refreshing this adapter. This screen is not finished
-								// here.
+								// not by refreshing this adapter, so this screen is finished.
 								AppsConstant.pulling.vecLegs.remove(position);
 								Intent intent2 = new Intent(CableTraySummaryActivity.this, CableTraySummaryActivity.class);
 								intent2.putExtra("isSummary", true);
 								startActivity(intent2);
+								finish();
 							}
 
 							break;
@@ -285,6 +287,7 @@ public class CableTraySummaryActivity extends Activity implements
 
 				} else {
 					// A null bitmap means the delayed capture has not run yet.
+					fos.close();
 					Toast.makeText(this, "Please try again few seconds later.",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -345,6 +348,7 @@ public class CableTraySummaryActivity extends Activity implements
 					fos.close();
 
 				} else {
+					fos.close();
 					Toast.makeText(this, "Please try again few seconds later.",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -403,6 +407,7 @@ public class CableTraySummaryActivity extends Activity implements
 					fos.close();
 
 				} else {
+					fos.close();
 					Toast.makeText(this, "Please try again few seconds later.",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -550,7 +555,7 @@ public class CableTraySummaryActivity extends Activity implements
 			String name = ce.getAbsolutePath() + "/Renritec/"
 					+ AppsConstant.pulling.title + ".csv";
 			Intent send = new Intent(Intent.ACTION_SEND);
-			send.setType("plain/text");
+			send.setType("text/plain");
 
 			try {
 				Uri path1 = FileProvider.getUriForFile(this,
@@ -599,14 +604,10 @@ public class CableTraySummaryActivity extends Activity implements
 							.trim();
 					// The date is the current epoch time in milliseconds as a decimal string.
 					AppsConstant.pulling.date = getTimeStamp();
-					// tvCEF was filled from the int ctml, so parseInt reads back the converted
-					// value. Text containing a decimal point would throw NumberFormatException.
-					AppsConstant.pulling.ctml = Integer.parseInt(tvCEF
-							.getText().toString());
 
 					AppsConstant.pulling.type = "cabletray";
 
-					// addPullingToDB works on the shared pulling object, so title, date, ctml and
+					// addPullingToDB works on the shared pulling object, so title, date and
 					// type must be set before this call.
 					dbEngine.addPullingToDB();
 
@@ -672,8 +673,6 @@ public class CableTraySummaryActivity extends Activity implements
 			// leads to a new insert.
 			if (AppsConstant.isEdit) {
 				AppsConstant.pulling.date = getTimeStamp();
-				AppsConstant.pulling.ctml = Integer.parseInt(tvCEF
-						.getText().toString());
 
 				AppsConstant.pulling.type = "cabletray";
 
@@ -806,35 +805,23 @@ public class CableTraySummaryActivity extends Activity implements
 							+ String.format(
 									"%.1f",
 									AppsConstant.pulling.vecLegs.get(position).vertical_rise));
-			totalforce = totalforce
-					+ AppsConstant.pulling.vecLegs.get(position).force;
+			// Rows are bound again on scrolling and re-layout, so the running total is worked out
+			// afresh from the first leg up to this row on every bind.
+			totalforce = 0;
+			for (int i = 0; i <= position; i++) {
+				totalforce = totalforce
+						+ AppsConstant.pulling.vecLegs.get(i).force;
+			}
 			tvSummary5.setText(""
 					+ String.format("%.1f", totalforce));
 			tvSummary6.setText(String
 					.valueOf(AppsConstant.pulling.vecLegs.get(position).No_Of_Feeder));
 
+			// Only the shown total force is converted, so the stored legs keep their values. Length
+			// and rise stay as entered: the leg screen takes them in the tracked unit's distance.
 			if (AppsConstant.trackUnit.equals("lbs")) {
 				if (tvTotalUnit.getText().toString().contains("(Kgs)")) {
-					AppsConstant.pulling.vecLegs.get(position).length = (float) (AppsConstant.pulling.vecLegs
-							.get(position).length * 2.204);
-					AppsConstant.pulling.vecLegs.get(position).vertical_rise = (float) (AppsConstant.pulling.vecLegs
-							.get(position).vertical_rise * 2.204);
-					AppsConstant.pulling.vecLegs.get(position).force = (float) (AppsConstant.pulling.vecLegs
-							.get(position).force * 2.204);
-					tvSummary2
-							.setText(""
-									+ String.format(
-											"%.1f",
-											AppsConstant.pulling.vecLegs
-													.get(position).length));
-					tvSummary4
-							.setText(""
-									+ String.format(
-											"%.1f",
-											AppsConstant.pulling.vecLegs
-													.get(position).vertical_rise));
-					totalforce = totalforce
-							+ AppsConstant.pulling.vecLegs.get(position).force;
+					totalforce = (float) (totalforce * 2.204);
 					tvSummary5
 							.setText(""
 									+ String.format("%.1f",
@@ -842,27 +829,7 @@ public class CableTraySummaryActivity extends Activity implements
 				}
 			} else {
 				if (tvTotalUnit.getText().toString().contains("(lbs)")) {
-					AppsConstant.pulling.vecLegs.get(position).length = (float) (AppsConstant.pulling.vecLegs
-							.get(position).length / 2.204);
-					AppsConstant.pulling.vecLegs.get(position).vertical_rise = (float) (AppsConstant.pulling.vecLegs
-							.get(position).vertical_rise / 2.204);
-					AppsConstant.pulling.vecLegs.get(position).force = (float) (AppsConstant.pulling.vecLegs
-							.get(position).force / 2.204);
-
-					tvSummary2
-							.setText(""
-									+ String.format(
-											"%.1f",
-											AppsConstant.pulling.vecLegs
-													.get(position).length));
-					tvSummary4
-							.setText(""
-									+ String.format(
-											"%.1f",
-											AppsConstant.pulling.vecLegs
-													.get(position).vertical_rise));
-					totalforce = totalforce
-							+ AppsConstant.pulling.vecLegs.get(position).force;
+					totalforce = (float) (totalforce / 2.204);
 					tvSummary5
 							.setText(""
 									+ String.format("%.1f",
@@ -877,7 +844,12 @@ public class CableTraySummaryActivity extends Activity implements
 					tvSummary2.getText().toString(), tvSummary3.getText()
 							.toString(), tvSummary4.getText().toString(),
 					tvSummary5.getText().toString());
-			csvList.add(csv);
+			// A row drawn again replaces its earlier entry.
+			if (position < csvList.size()) {
+				csvList.set(position, csv);
+			} else {
+				csvList.add(csv);
+			}
 
 			// Even and odd rows get alternating background shades.
 			if (position % 2 == 0) {

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.databaseaccess.DatabaseHelper;
 import com.renritec.engine.CalculationEngine;
 import com.renritec.engine.DBEngine;
@@ -36,8 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CableTrayTest {
@@ -51,6 +56,10 @@ public class CableTrayTest {
         AppsConstant.onLoad = true;
         CalculationEngine.getInstance().setListener(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // FileProvider caches its roots, and each test has its own files folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         new DatabaseHelper(Robolectric.buildActivity(Activity.class).get()).createDataBase();
         DatabaseHelper.openDataBase();
     }
@@ -321,6 +330,7 @@ public class CableTrayTest {
         // Summary swipe delete shows the tray summary again, one leg less
         swipe(summary.findViewById(R.id.lvSummary), 1, 1);
         assertEquals(1, AppsConstant.pulling.vecLegs.size());
+        assertTrue(summary.isFinishing());
         summary = next(summary, CableTraySummaryActivity.class);
 
         // Summary swipe edit opens the tray leg screen; the update stays a tray pulling
@@ -352,9 +362,124 @@ public class CableTrayTest {
         assertEquals("PVC/Nylon (THHN)", ((Spinner) f.findViewById(R.id.spnCableInsulation)).getSelectedItem());
         select(f, R.id.spncoeficientFriction, 0);
         assertEquals(0.15f, AppsConstant.pulling.coefficient_friction, 0);
+        type(f, R.id.edtCableTrayMaxLoad, "");
+        click(f, R.id.tvNext);
+        assertEquals(0, shadowOf(f).getNextStartedActivity().getIntExtra("ICheckLoad", -1));
         type(f, R.id.edtCableTrayMaxLoad, "900");
         click(f, R.id.tvNext);
         assertEquals(1, AppsConstant.pulling.vecLegs.size());
         assertEquals(900, shadowOf(f).getNextStartedActivity().getIntExtra("ICheckLoad", 0));
+    }
+
+    @Test
+    public void trayScreensOpenedWithoutAPullingHandOverToTheMenu() {
+        next(Robolectric.buildActivity(CableTrayCalculatorActivity.class).setup().get(), CableTrayMenu.class);
+        next(Robolectric.buildActivity(CableTrayFeederActivity.class).setup().get(), CableTrayMenu.class);
+        next(Robolectric.buildActivity(CableTrayFrictionCalculation.class).setup().get(), PullingMenu.class);
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void trayCalculatorNextTakesARestoredWeightInAGermanLocaleAndADecimalMaxLoad() {
+        cable al8 = DBEngine.getDBInstance().getAlCableList().get("8 AWG");
+        AppsConstant.pulling = new Pulling();
+        AppsConstant.pulling.vecCables.add(al8);
+        AppsConstant.pulling.totalWeightPerFoot = al8.weightPerFoot;
+        AppsConstant.checkweight = true;
+        CableTrayCalculatorActivity calc = Robolectric.buildActivity(CableTrayCalculatorActivity.class).setup().get();
+        idle();
+        type(calc, R.id.edtCableTrayMaxLoad, "12.5");
+        click(calc, R.id.tvNext);
+        Intent leg = shadowOf(calc).getNextStartedActivity();
+        assertEquals(al8.weightPerFoot, leg.getFloatExtra("EditTotalWeight", 0), 0.0005);
+        assertEquals(12.5f, leg.getFloatExtra("ICheckLoad", 0), 0);
+    }
+
+    @Test
+    public void trayRowKeepsItsCableWhenEverySizeOfTheNewTypeIsInUse() {
+        Pulling p = AppsConstant.pulling = new Pulling();
+        p.vecCables.add(DBEngine.getDBInstance().getCableList().get("12 AWG"));
+        p.vecCables.addAll(DBEngine.getDBInstance().getAlCableList().values());
+        int rows = p.vecCables.size();
+        CableTrayCalculatorActivity calc = Robolectric.buildActivity(CableTrayCalculatorActivity.class).setup().get();
+        idle();
+        touchSelect(calc.lvCables.getChildAt(0), R.id.llCableTrayspinnerTypeOf, 1);
+        assertEquals(rows, p.vecCables.size());
+        assertEquals("12 AWG", p.vecCables.get(0).wire_size);
+        assertEquals("Cu", p.vecCables.get(0).cable_type);
+    }
+
+    @Test
+    public void trayWarningClosedWithBackIsShownAgain() {
+        AppsConstant.pulling = new Pulling();
+        AppsConstant.pulling.conduitInternalDiameter = 0.01f; // every cable too large to fit
+        CableTrayCalculatorActivity calc = Robolectric.buildActivity(CableTrayCalculatorActivity.class).setup().get();
+        idle();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.onBackPressed();
+        idle();
+        type(calc, R.id.edtCableTrayEnterInitialTension, "5");
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again != first && again.isShowing());
+    }
+
+    @Test
+    public void traySavedListTakesATapWhileTheReloadAfterADeleteRuns() {
+        for (String pid : new String[] { "1", "2" }) {
+            AppsConstant.pulling = new Pulling();
+            AppsConstant.pulling.pid = AppsConstant.pulling.title = pid;
+            AppsConstant.pulling.type = "cabletray";
+            DBEngine.getDBInstance().addPullingToDB();
+        }
+        CableTrayPullingList list = Robolectric.buildActivity(CableTrayPullingList.class).setup().get();
+        idle();
+        ListView lv = list.findViewById(R.id.lvPulluings);
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        swipe(lv, 0, 0);
+        lv.performItemClick(lv.getChildAt(1), 1, 0); // a tap before the query ends
+        queries.get(0).run();
+        idle();
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void trayFeedersAndKgsSummaryShowTheSameValuesHoweverOftenTheyAreDrawn() throws Exception {
+        AppsConstant.trackUnit = "Kgs";
+        Pulling p = AppsConstant.pulling = new Pulling();
+        p.title = "Tray F";
+        p.ctml = 300;
+        for (float force : new float[] { 661.2f, 220.4f }) {
+            Legs l = new Legs();
+            l.length = 10;
+            l.force = force;
+            p.vecLegs.add(l);
+        }
+        // Feeders page drawn twice: 661.2 takes two feeders (261.2 left), 220.4 none
+        Activity feeders = Robolectric.buildActivity(CableTrayFeederActivity.class).setup().get();
+        idle();
+        ListView lv = feeders.findViewById(R.id.lvfeeder);
+        lv.invalidateViews();
+        idle();
+        assertEquals("881.6", text(lv.getChildAt(1), R.id.withoutfeeder));
+        assertEquals("481.6", text(lv.getChildAt(1), R.id.withfeeder));
+        assertEquals(2, p.vecLegs.get(0).No_Of_Feeder);
+
+        // Summary opened twice, its rows drawn twice: shown in Kgs once, stored values kept
+        click(feeders, R.id.tv_feeder_Next);
+        next(feeders, CableTraySummaryActivity.class);
+        Activity summary = Robolectric.buildActivity(CableTraySummaryActivity.class,
+                new Intent().putExtra("isSummary", false)).setup().get();
+        idle();
+        lv = summary.findViewById(R.id.lvSummary);
+        lv.invalidateViews();
+        idle();
+        assertEquals("136", text(summary, R.id.tvSummaryCoef));
+        assertEquals("10.0", text(lv.getChildAt(1), R.id.summary2));
+        assertEquals("400.0", text(lv.getChildAt(1), R.id.summary5));
+        assertEquals(300, p.ctml);
+        assertEquals(220.4f, p.vecLegs.get(1).force, 0);
+        click(summary, R.id.ivEmail);
+        assertEquals(3, Files.readAllLines(new File(summary.getFilesDir(), "Renritec/Tray F.csv").toPath()).size());
     }
 }
