@@ -73,6 +73,8 @@ public class CableWeightCalculatorActivity extends Activity implements
             Intent i = new Intent(CableWeightCalculatorActivity.this, PullingMenu.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
+            finish();
+            return;
         }
         // The database directory is set to the app's files directory, with a trailing slash,
         // before any database access.
@@ -155,7 +157,11 @@ public class CableWeightCalculatorActivity extends Activity implements
 			edtConduitid.setText("" + AppsConstant.pulling.conduitInternalDiameter);
 		
 		tvConduitFill.setText("" + AppsConstant.pulling.conduitFillPercentage);
-		tvCalculatedWeight.setText(""+ AppsConstant.pulling.totalWeightPerFoot);
+		// The pulling keeps pounds per foot; Kgs mode shows kilograms.
+		if (AppsConstant.trackUnit.equals("Kgs"))
+			tvCalculatedWeight.setText("" + String.format("%.3f", AppsConstant.pulling.totalWeightPerFoot / 2.20462));
+		else
+			tvCalculatedWeight.setText(""+ AppsConstant.pulling.totalWeightPerFoot);
 
 		edtConduitid.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -249,14 +255,14 @@ public class CableWeightCalculatorActivity extends Activity implements
 	public void onCalculationComplete() 
 	{
 		
-		// The engine value is treated as pounds and is divided in Kgs mode only. For example,
-		// 11.0231 lbs becomes 5.000 kg. This overwrites the stored value, so the pulling then
-		// holds the kilogram figure.
+		// The engine value is in pounds and is divided in Kgs mode only, for the text alone. For
+		// example, 11.0231 lbs shows as 5.000 kg while the pulling keeps the pound figure.
+		float weight = AppsConstant.pulling.totalWeightPerFoot;
 		if(AppsConstant.trackUnit.equals("Kgs")){
-			AppsConstant.pulling.totalWeightPerFoot=(float) (AppsConstant.pulling.totalWeightPerFoot / 2.20462);
+			weight=(float) (weight / 2.20462);
 		}
 		
-        tvCalculatedWeight.setText("" + String.format("%.3f",AppsConstant.pulling.totalWeightPerFoot));
+        tvCalculatedWeight.setText("" + String.format("%.3f",weight));
 
 		if (AppsConstant.pulling.isJammed) {
 			showMessage(R.string.jamming_possible);
@@ -285,7 +291,7 @@ public class CableWeightCalculatorActivity extends Activity implements
 
 	/**
 	 * Shows one dialog at a time. While the builder is non-null, further messages are dropped, and
-	 * pressing OK resets it.
+	 * closing the dialog, with OK or Back, resets it.
 	 */
 	private void showMessage(int message) 
 	{
@@ -305,6 +311,13 @@ public class CableWeightCalculatorActivity extends Activity implements
 								alertMessage = null;
 						}
 					});
+			alertMessage.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					alertMessage = null;
+				}
+			});
 			alertMessage.create().show();
 		}
 	}

@@ -89,6 +89,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	DBEngine dbEngine;
 	TextView lengthUnit, riseUnit;
 	MediaPlayer mp;
+	AlertDialog angleDialog;
 	/**
 	 * Zero-based index into vecLegs for the leg on screen. It is static, so every instance shares
 	 * it, and each onCreate overwrites it from its own intent.
@@ -107,6 +108,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(myIntent);
+			finish();
+			return;
 		}
 
 		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
@@ -273,8 +276,15 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 						} else {
 							length = tvLength.getText().toString();
 						}
-						AppsConstant.pulling.vecLegs.get(legNumber).length = Float
-								.parseFloat(length);
+						try {
+							AppsConstant.pulling.vecLegs.get(legNumber).length = Float
+									.parseFloat(length);
+						} catch (NumberFormatException e) {
+							AppsConstant.pulling.vecLegs.get(legNumber).length = 0;
+						}
+						// The field is in metres in Kgs mode, and the leg keeps feet.
+						if (AppsConstant.trackUnit.equals("Kgs"))
+							AppsConstant.pulling.vecLegs.get(legNumber).length *= 3.28;
 						engine.legCalculation(legNumber);
 						return true;
 					default:
@@ -290,12 +300,19 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// An empty field is written back as "0.0", which fires this watcher again with
-				// that text.
+				// that text. Text that does not parse yet, such as a lone ".", stores 0.
 				if (tvLength.getText().toString().length() <= 0) {
 					tvLength.setText("0.0");
 				}
-				AppsConstant.pulling.vecLegs.get(legNumber).length = Float
-						.parseFloat(tvLength.getText().toString());
+				try {
+					AppsConstant.pulling.vecLegs.get(legNumber).length = Float
+							.parseFloat(tvLength.getText().toString());
+				} catch (NumberFormatException e) {
+					AppsConstant.pulling.vecLegs.get(legNumber).length = 0;
+				}
+				// The field is in metres in Kgs mode, and the leg keeps feet.
+				if (AppsConstant.trackUnit.equals("Kgs"))
+					AppsConstant.pulling.vecLegs.get(legNumber).length *= 3.28;
 				engine.legCalculation(legNumber);
 			}
 
@@ -322,8 +339,14 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 							tvVerticalRise.setText("0.0");
 						}
 
-						AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = Float
-								.parseFloat(tvVerticalRise.getText().toString());
+						try {
+							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = Float
+									.parseFloat(tvVerticalRise.getText().toString());
+						} catch (NumberFormatException e) {
+							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = 0;
+						}
+						if (AppsConstant.trackUnit.equals("Kgs"))
+							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise *= 3.28;
 						engine.legCalculation(legNumber);
 						return true;
 					default:
@@ -341,8 +364,15 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				if (tvVerticalRise.getText().toString().length() <= 0) {
 					tvVerticalRise.setText("0.0");
 				}
-				AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = Float
-						.parseFloat(tvVerticalRise.getText().toString());
+				// A drop being typed, such as a lone "-", stores 0 until it parses.
+				try {
+					AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = Float
+							.parseFloat(tvVerticalRise.getText().toString());
+				} catch (NumberFormatException e) {
+					AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = 0;
+				}
+				if (AppsConstant.trackUnit.equals("Kgs"))
+					AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise *= 3.28;
 				engine.legCalculation(legNumber);
 			}
 
@@ -403,6 +433,12 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		tvAnglr.setHint("" + AppsConstant.pulling.vecLegs.get(legNumber).angle);
 		tvVerticalRise.setHint(""
 				+ AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise);
+		// Legs keep feet, and the fields take metres in Kgs mode.
+		if (AppsConstant.trackUnit.equals("Kgs")) {
+			tvLength.setHint("" + AppsConstant.pulling.vecLegs.get(legNumber).length / 3.28f);
+			tvVerticalRise.setHint(""
+					+ AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise / 3.28f);
+		}
 
 		if (Float.isNaN(AppsConstant.pulling.vecLegs.get(legNumber).force)) {
 			tvForce.setTextColor(Color.RED);
@@ -413,13 +449,11 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 								AppsConstant.pulling.vecLegs.get(legNumber).force));
 			}
 			if (AppsConstant.trackUnit.equals("Kgs")) {
-				// In Kgs mode the stored force in the shared leg is replaced by force / 3.3, not
-				// only the displayed text. For example, 330 becomes 100.
-				AppsConstant.pulling.vecLegs.get(legNumber).force = (float) (AppsConstant.pulling.vecLegs
-						.get(legNumber).force / 3.3);
+				// In Kgs mode only the text shows kilograms, force / 2.204, and the shared leg keeps
+				// pounds. For example, 220.4 lbs shows as 100.00.
 				tvForce.setText(""
 						+ String.format("%.2f",
-								AppsConstant.pulling.vecLegs.get(legNumber).force));
+								AppsConstant.pulling.vecLegs.get(legNumber).force / 2.204));
 			}
 
 			if (AppsConstant.trackUnit.equals("lbs")) {
@@ -428,11 +462,9 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 								AppsConstant.pulling.vecLegs.get(legNumber).force));
 			}
 			if (AppsConstant.trackUnit.equals("Kgs")) {
-				AppsConstant.pulling.vecLegs.get(legNumber).force = (float) (AppsConstant.pulling.vecLegs
-						.get(legNumber).force / 3.3);
 				tvCalculatedForce.setText(""
 						+ String.format("%.2f",
-								AppsConstant.pulling.vecLegs.get(legNumber).force));
+								AppsConstant.pulling.vecLegs.get(legNumber).force / 2.204));
 			}
 		} else {
 			tvForce.setTextColor(Color.BLACK);
@@ -444,11 +476,9 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 								AppsConstant.pulling.vecLegs.get(legNumber).force));
 			}
 			if (AppsConstant.trackUnit.equals("Kgs")) {
-				AppsConstant.pulling.vecLegs.get(legNumber).force = (float) (AppsConstant.pulling.vecLegs
-						.get(legNumber).force / 3.3);
 				tvForce.setText(""
 						+ String.format("%.2f",
-								AppsConstant.pulling.vecLegs.get(legNumber).force));
+								AppsConstant.pulling.vecLegs.get(legNumber).force / 2.204));
 			}
 
 			if (AppsConstant.trackUnit.equals("lbs")) {
@@ -458,11 +488,9 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			}
 
 			if (AppsConstant.trackUnit.equals("Kgs")) {
-				AppsConstant.pulling.vecLegs.get(legNumber).force = (float) (AppsConstant.pulling.vecLegs
-						.get(legNumber).force / 3.3);
 				tvCalculatedForce.setText(""
 						+ String.format("%.2f",
-								AppsConstant.pulling.vecLegs.get(legNumber).force));
+								AppsConstant.pulling.vecLegs.get(legNumber).force / 2.204));
 			}
 
 		}
@@ -599,10 +627,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 
 		tvLength.setText("" + (firstpart + secondpart));
 
-		// This runs after tvLength.setText above, and that setText has already fired tvLength's
-		// TextWatcher, which stored the unconverted metre figure. This assignment replaces it with
-		// feet at 3.28 per metre, so 10.25 m is stored as 33.62. If it moved above the setText,
-		// the watcher would overwrite it with the raw number.
+		// tvLength.setText above has already fired tvLength's TextWatcher, which stored the same
+		// figure. Kgs mode stores feet at 3.28 per metre, so 10.25 m is stored as 33.62.
 		if (AppsConstant.trackUnit.equals("Kgs")) {
 			AppsConstant.pulling.vecLegs.get(legNumber).length = (float) ((firstpart + secondpart) * 3.28);
 		} else {
@@ -914,9 +940,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 
 				@Override
 				public void run() {
-					// Keep this before the assignments below. setText fires tvLength's
-					// TextWatcher, which stores the plain parsed number, and the unit-specific
-					// assignment that follows is the value left in the leg.
+					// setText fires tvLength's TextWatcher, which stores the same value as the
+					// unit-specific assignment below.
 					tvLength.setText("" + (firstpart + secondpart));
 
 					if (AppsConstant.trackUnit.equals("lbs")) {
@@ -1029,8 +1054,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 
 				@Override
 				public void run() {
-					// As in calculateAdd5, setText fires the TextWatcher first, so the assignments
-					// below are the ones that stay in the leg.
+					// As in calculateAdd5, the TextWatcher that setText fires stores the same value
+					// as the assignments below.
 					tvLength.setText("" + (firstpart + secondpart));
 
 					if (AppsConstant.trackUnit.equals("lbs")) {
@@ -1142,8 +1167,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 
 				@Override
 				public void run() {
-					// As in calculateAdd5, setText fires the TextWatcher first, so the assignments
-					// below are the ones that stay in the leg.
+					// As in calculateAdd5, the TextWatcher that setText fires stores the same value
+					// as the assignments below.
 					tvLength.setText("" + (firstpart + secondpart));
 
 					if (AppsConstant.trackUnit.equals("lbs")) {
@@ -1207,11 +1232,14 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	}
 
 	/**
-	 * Repaints the force for the current leg. NaN is shown in red with the text "Not a Number".
-	 * Also refreshes the rise or drop label.
+	 * Repaints the force for the current leg, in kilograms in Kgs mode. NaN is shown in red with
+	 * the text "Not a Number". Also refreshes the rise or drop label.
 	 */
 	@Override
 	public void onCalculationComplete() {
+		float force = AppsConstant.pulling.vecLegs.get(legNumber).force;
+		if (AppsConstant.trackUnit.equals("Kgs"))
+			force = (float) (force / 2.204);
 		if (Float.isNaN(AppsConstant.pulling.vecLegs.get(legNumber).force)) {
 			tvForce.setTextColor(Color.RED);
 			tvCalculatedForce.setTextColor(Color.RED);
@@ -1222,12 +1250,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		} else {
 			tvForce.setTextColor(Color.BLACK);
 			tvCalculatedForce.setTextColor(Color.WHITE);
-			tvForce.setText(""
-					+ String.format("%.2f",
-							AppsConstant.pulling.vecLegs.get(legNumber).force));
-			tvCalculatedForce.setText(""
-					+ String.format("%.2f",
-							AppsConstant.pulling.vecLegs.get(legNumber).force));
+			tvForce.setText("" + String.format("%.2f", force));
+			tvCalculatedForce.setText("" + String.format("%.2f", force));
 		}
 
 		if (AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise < 0)
@@ -1399,6 +1423,9 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	 * the angle as stored.
 	 */
 	private void showAngleMessage(int message) {
+		// One angle dialog at a time, or each drag step or keystroke would open another.
+		if (angleDialog != null && angleDialog.isShowing())
+			return;
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
 		alertDialogBuilder.setMessage(message);
@@ -1418,8 +1445,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 						rlDragMain.setVisibility(View.GONE);
 					}
 				});
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		alertDialog.show();
+		angleDialog = alertDialogBuilder.create();
+		angleDialog.show();
 	}
 
 	/**
@@ -1542,7 +1569,9 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			try {
-				float input = Float.parseFloat(dest.toString() + source.toString());
+				// The text the field would hold: dest with dstart..dend replaced by the new part.
+				float input = Float.parseFloat("" + dest.subSequence(0, dstart)
+						+ source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
 				if (isInRange(min, max, input))
 					return null;
 			} catch (NumberFormatException nfe) {

@@ -158,19 +158,22 @@ public class PullingList extends Activity implements View.OnClickListener
 
 	private class GetPullings extends AsyncTask<String, Integer, String>
 	{
+		Vector<Pulling> loaded;
+
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			// The vector is replaced, not cleared in place. onPostExecute builds a new adapter
-			// only when the load returned a non-null vector.
-			vecPullings = new Vector<Pulling>();
+			// The load goes into its own vector, and the rows on screen keep vecPullings until
+			// onPostExecute replaces it, together with the adapter, when the load returned a
+			// non-null vector.
+			loaded = new Vector<Pulling>();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 
-			vecPullings = dbEngine.getPullingList();
+			loaded = dbEngine.getPullingList();
 			return null;
 		}
 
@@ -182,8 +185,9 @@ public class PullingList extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String result)
 		{
-			if (vecPullings != null)
+			if (loaded != null)
 			{
+				vecPullings = loaded;
 				adapter = new SummaryAdapter();
 				lvPullings.setAdapter(adapter);
 			}

@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows the legs of the current AppsConstant.pulling in a swipe list with the shared inputs above
@@ -111,19 +112,19 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
         riseUnit = (TextView) findViewById(R.id.riseUnit);
         tvCableTension = (TextView) findViewById(R.id.c_tension);
 
-        // Stored weight and tension are rescaled by 2.204 only when the unit label in the layout
-        // names the other unit. For example, 10 in Kgs becomes 22.04 in lbs, and 22.04 in lbs
-        // becomes 10 in Kgs. This runs before the values are copied into tvtwf and tvICT, so those
-        // fields show the converted numbers.
+        // Shown weight and tension are rescaled by 2.204 only when the unit label in the layout
+        // names the other unit. For example, 10 in Kgs shows as 22.04 in lbs, and 22.04 in lbs
+        // shows as 10 in Kgs. The pulling keeps its values; tvtwf and tvICT show these copies.
+        float weight = AppsConstant.pulling.totalWeightPerFoot, tension = AppsConstant.pulling.initialCableTension;
         if (AppsConstant.trackUnit.equals("lbs")) {
             if(tvTotalUnit.getText().toString().contains("(Kgs)")){
-                AppsConstant.pulling.totalWeightPerFoot=(float) (AppsConstant.pulling.totalWeightPerFoot*2.204);
-                AppsConstant.pulling.initialCableTension=(float) (AppsConstant.pulling.initialCableTension*2.204);
+                weight=(float) (weight*2.204);
+                tension=(float) (tension*2.204);
             }
         } else {
             if(tvTotalUnit.getText().toString().contains("(lbs)")){
-                AppsConstant.pulling.totalWeightPerFoot=(float) (AppsConstant.pulling.totalWeightPerFoot/2.204);
-                AppsConstant.pulling.initialCableTension=(float) (AppsConstant.pulling.initialCableTension/2.204);
+                weight=(float) (weight/2.204);
+                tension=(float) (tension/2.204);
             }
         }
 
@@ -139,8 +140,8 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
 
         dbEngine = DBEngine.getDBInstance();
         tvCEF.setText("" + AppsConstant.pulling.coefficient_friction);
-        tvICT.setText("" + AppsConstant.pulling.initialCableTension);
-        tvtwf.setText("" + AppsConstant.pulling.totalWeightPerFoot);
+        tvICT.setText("" + tension);
+        tvtwf.setText("" + weight);
         summaryAdapter = new SummaryAdapter();
         lvSummary.setAdapter(summaryAdapter);
         lvSummary.setSwipeDirection(1);
@@ -162,13 +163,14 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
 
                     case 1:
                         // A leg is removed only while more than one remains, so a pulling always
-                        // keeps at least one leg. A new SummaryActivity with isSummary set is
-                        // started to show the shortened list.
+                        // keeps at least one leg. A new SummaryActivity with isSummary set
+                        // replaces this one to show the shortened list.
                         if (AppsConstant.pulling.vecLegs.size() > 1) {
                             AppsConstant.pulling.vecLegs.remove(position);
                             Intent delintent = new Intent(SummaryActivity.this, SummaryActivity.class);
                             delintent.putExtra("isSummary", true);
                             startActivity(delintent);
+                            finish();
                         }
                         break;
                     default:
@@ -294,41 +296,40 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             TextView tvSummaryForce = (TextView) summaryLayout.findViewById(R.id.summary5);
             // Leg numbers shown are 1-based, so position 0 appears as "1".
             tvSummaryPosi.setText("" + (position + 1));
-            // "%.1f" rounds to one decimal (12.35 becomes "12.4") and uses the device's default
-            // locale for the decimal separator.
-            tvSummaryLength.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).length));
+            // "%.1f" rounds to one decimal (12.35 becomes "12.4"), always with a point, so the CSV
+            // built from these texts keeps one column per value in any locale.
+            tvSummaryLength.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).length));
             tvSummaryAngle.setText("" + AppsConstant.pulling.vecLegs.get(position).angle + "\u00B0");
-            tvSummaryVerticalRise.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).vertical_rise));
-            tvSummaryForce.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).force));
+            tvSummaryVerticalRise.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).vertical_rise));
+            tvSummaryForce.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).force));
+            // Legs keep feet and pounds. When the unit label names the other unit, only the texts
+            // are converted, distances at 3.28 feet per metre and forces at 2.204 pounds per kg,
+            // so binding a row again shows the same values.
             if (AppsConstant.trackUnit.equals("lbs")) {
                 if(tvTotalUnit.getText().toString().contains("(Kgs)")){
-                    AppsConstant.pulling.vecLegs.get(position).length =  (float) (AppsConstant.pulling.vecLegs.get(position).length * 2.204);
-                    AppsConstant.pulling.vecLegs.get(position).vertical_rise =  (float) (AppsConstant.pulling.vecLegs.get(position).vertical_rise * 2.204);
-                    AppsConstant.pulling.vecLegs.get(position).force =  (float) (AppsConstant.pulling.vecLegs.get(position).force * 2.204);
-                    tvSummaryLength.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).length));
-                    tvSummaryVerticalRise.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).vertical_rise));
-                    tvSummaryForce.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).force));
+                    tvSummaryLength.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).length * 3.28));
+                    tvSummaryVerticalRise.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).vertical_rise * 3.28));
+                    tvSummaryForce.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).force * 2.204));
 
                 }
 
             }else {
                 if(tvTotalUnit.getText().toString().contains("(lbs)")){
-                    AppsConstant.pulling.vecLegs.get(position).length =  (float) (AppsConstant.pulling.vecLegs.get(position).length / 2.204);
-                    AppsConstant.pulling.vecLegs.get(position).vertical_rise =(float) (AppsConstant.pulling.vecLegs.get(position).vertical_rise / 2.204);
-
-                AppsConstant.pulling.vecLegs.get(position).force =  (float) (AppsConstant.pulling.vecLegs.get(position).force / 2.204);
-                    tvSummaryLength.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).length));
-                    tvSummaryVerticalRise.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).vertical_rise));
-                    tvSummaryForce.setText("" + String.format("%.1f", AppsConstant.pulling.vecLegs.get(position).force));
+                    tvSummaryLength.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).length / 3.28));
+                    tvSummaryVerticalRise.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).vertical_rise / 3.28));
+                    tvSummaryForce.setText("" + String.format(Locale.US, "%.1f", AppsConstant.pulling.vecLegs.get(position).force / 2.204));
 
                 }
             }
 
             // csvList is filled here, as each row is bound, from the texts on screen. So the CSV
             // holds the formatted, possibly converted strings, and only for rows the list has
-            // drawn.
+            // drawn. A row bound again replaces its line.
             SummaryCsv Summaryscv = new SummaryCsv(tvtwf.getText().toString(), tvICT.getText().toString(), tvCEF.getText().toString(), tvSummaryPosi.getText().toString(), tvSummaryLength.getText().toString(), tvSummaryAngle.getText().toString(), tvSummaryVerticalRise.getText().toString(), tvSummaryForce.getText().toString());
-            csvList.add(Summaryscv);
+            if (position < csvList.size())
+                csvList.set(position, Summaryscv);
+            else
+                csvList.add(Summaryscv);
             // Row colours alternate: even positions, which are the 1st, 3rd and so on, take the
             // first shade.
             if (position % 2 == 0) {
@@ -368,6 +369,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
                     // PNG is lossless, so Bitmap.compress ignores the quality value for it.
                     bitmapRelative.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
                 }else {
+                    fileOutputStream.close();
                     Toast.makeText(this, "Please try again few seconds later.",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -407,7 +409,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Same flow as shareLinkin, aimed at the Twitter app and declaring the content as text/plain.
+     * Same flow as shareLinkin, aimed at the Twitter app and declaring the content as image/png.
      */
     private void shareTwitter(String message) {
         String path = getFilesDir() + "/Renritec/" + AppsConstant.pulling.title + ".png";
@@ -426,6 +428,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
                 if(bitmapRelative != null){
                     bitmapRelative.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
                 }else {
+                    fileOutputStream.close();
                     Toast.makeText(this, "Please try again few seconds later.",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -440,7 +443,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "This conduit pulling calculation was created using the Sample Pulling Calculator App  #TakeUsToWork http://app-link.example/share.");
-            shareIntent.setType("text/plain");
+            shareIntent.setType("image/png");
             Uri videoUri = FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", new File(filepath));
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
@@ -478,6 +481,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             if(bitmapRelative != null){
                 bitmapRelative.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
             }else {
+                fileOutputStream.close();
                 Toast.makeText(this, "Please try again few seconds later.",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -612,7 +616,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
 
 
             Intent email = new Intent(Intent.ACTION_SEND);
-            email.setType("plain/text");
+            email.setType("text/plain");
             try {
                 // The file lives in private storage, so it can only be attached through the
                 // FileProvider URI. Failures here are logged and no chooser is shown.

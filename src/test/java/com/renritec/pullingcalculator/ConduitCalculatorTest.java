@@ -118,6 +118,15 @@ public class ConduitCalculatorTest {
 		enter(id, "0.3");
 		count(lv, 0, 3);
 		assertEquals(cw.getString(R.string.to_large_to_fit), dialog());
+		// a warning closed with Back leaves the next one free to show
+		idle();
+		enter(id, "0.36");
+		assertEquals(cw.getString(R.string.jamming_possible),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle();
+		enter(id, "0.3");
+		assertEquals(cw.getString(R.string.to_large_to_fit), dialog());
 
 		cw.findViewById(R.id.tvNext).performClick();
 		assertEquals(FrictionCalculation.class.getName(),
@@ -193,11 +202,71 @@ public class ConduitCalculatorTest {
 	}
 
 	@Test
+	public void withoutAPullingTheCalculatorScreensHandOverToThePullingMenu() {
+		for (Activity a : new Activity[] { Robolectric.buildActivity(CableWeightCalculatorActivity.class).setup().get(),
+				Robolectric.buildActivity(ForceCalculation.class, new Intent().putExtra("leg", 0)).setup().get() }) {
+			assertTrue(a.isFinishing());
+			assertEquals(PullingMenu.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void kgsLegTakesMetresKeepsFeetAndPoundsAndShowsKgOnce() {
+		AppsConstant.trackUnit = "Kgs";
+		AppsConstant.pulling = new Pulling();
+		AppsConstant.pulling.isManual = true;
+		AppsConstant.pulling.totalWeightPerFoot = 2;
+		AppsConstant.pulling.coefficient_friction = 0.5f;
+		AppsConstant.pulling.initialCableTension = 100;
+		Legs leg = new Legs();
+		leg.length = 10;
+		leg.vertical_rise = 6;
+		leg.angle = 90;
+		AppsConstant.pulling.vecLegs.add(leg);
+		CalculationEngine.getInstance().legCalculation(0);
+		Legs other = new Legs();
+		other.angle = 360;
+		AppsConstant.pulling.vecLegs.add(other);
+		ForceCalculation fc = Robolectric.buildActivity(ForceCalculation.class,
+				new Intent().putExtra("leg", 0)).setup().get();
+		// 263.19 lbs (see legForceFromTypedValuesAndFromTheAngleArc) / 2.204, in both texts
+		assertEquals(263.19f, leg.force, 0.01);
+		assertEquals("119.42", text(fc, R.id.tvCalculatedForce));
+		assertEquals("119.42", text(fc, R.id.tvCalculatedForc));
+
+		// a lone "." or "-" is not a number yet; 5 m and 2 m are kept as 16.4 ft and 6.56 ft
+		EditText length = (EditText) fc.findViewById(R.id.tvLength);
+		EditText rise = (EditText) fc.findViewById(R.id.tvVerticalRise);
+		length.setText(".");
+		rise.setText("-");
+		length.setText("5");
+		enter(rise, "2");
+		assertEquals(16.4f, leg.length, 0.001);
+		assertEquals(6.56f, leg.vertical_rise, 0.001);
+		// 13.12 + 32.8 x sin(acos 0.4) x 0.5 + 100 = 128.15 lbs, x e^(0.5 x pi/2) = 281.07 lbs
+		assertEquals(281.07f, leg.force, 0.01);
+		assertEquals("127.53", text(fc, R.id.tvCalculatedForce));
+
+		// angles already over 360: each keystroke keeps the one open dialog
+		EditText angle = (EditText) fc.findViewById(R.id.tvBendAngle);
+		angle.setText("9");
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		angle.setText("90");
+		assertEquals(d, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void kgsModeShowsTheKgsLabels() {
 		AppsConstant.trackUnit = "Kgs";
 		AppsConstant.pulling = new Pulling();
 		CableWeightCalculatorActivity cw = Robolectric.buildActivity(CableWeightCalculatorActivity.class).setup().get();
 		assertEquals("Total Weight per Foot (Kgs)", text(cw, R.id.tv_total_force_unit));
+		// the pulling keeps the catalogue's pounds per foot; only the text shows kg
+		enter((EditText) cw.findViewById(R.id.edtCounditId), "");
+		float lbs = AppsConstant.pulling.vecCables.get(0).weightPerFoot;
+		assertEquals(lbs, AppsConstant.pulling.totalWeightPerFoot, 0);
+		assertEquals(String.format("%.3f", lbs / 2.20462), text(cw, R.id.tvTotalCalcilatedWeight));
 		FrictionCalculation f = Robolectric.buildActivity(FrictionCalculation.class).setup().get();
 		assertEquals("Initial Cable Tension (Kgs)", text(f, R.id.c_tension));
 		assertEquals("Or type the Total Weight per Foot (Kgs)", text(f, R.id.tv_total_force_unit));

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -143,9 +145,13 @@ public class ConduitSavedTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void emailWritesTheCsvAndAttachesItThroughTheFileProvider() throws Exception {
 		AppsConstant.pulling.title = "Run A";
 		SummaryActivity s = summary(false);
+		// rows bound again give no extra lines, and a decimal-comma locale no extra columns
+		((ListView) s.findViewById(R.id.lvSummary)).invalidateViews();
+		idle();
 		s.findViewById(R.id.ivEmail).performClick();
 		List<String> csv = Files.readAllLines(new File(s.getFilesDir(), "Renritec/Run A.csv").toPath());
 		assertEquals(3, csv.size());
@@ -154,6 +160,30 @@ public class ConduitSavedTest {
 		assertTrue(csv.get(2).startsWith("2.0,100.0,0.5,2,20.0,45.0\u00b0,0.0,"));
 		Uri uri = shared(s).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.renritec.pullingcalculator.provider/renritec/Run%20A.csv", uri.toString());
+	}
+
+	@Test
+	public void kgsSummaryConvertsItsTextsOnlyOnce() {
+		AppsConstant.trackUnit = "Kgs";
+		Legs leg = AppsConstant.pulling.vecLegs.get(0);
+		float force = leg.force;
+		summary(false);
+		SummaryActivity s = summary(false);
+		((ListView) s.findViewById(R.id.lvSummary)).invalidateViews();
+		idle();
+		// 2 lb/ft and 100 lb / 2.204; 10 ft and 6 ft / 3.28; 263.19 lb / 2.204
+		assertEquals("0.907441", ((TextView) s.findViewById(R.id.tvSummaryTotalWeight)).getText().toString());
+		assertEquals("45.37205", ((TextView) s.findViewById(R.id.tvSummaryInitialCable)).getText().toString());
+		View row = ((ListView) s.findViewById(R.id.lvSummary)).getChildAt(0);
+		assertEquals("3.0", ((TextView) row.findViewById(R.id.summary2)).getText().toString());
+		assertEquals("1.8", ((TextView) row.findViewById(R.id.summary4)).getText().toString());
+		assertEquals("119.4", ((TextView) row.findViewById(R.id.summary5)).getText().toString());
+		// the pulling keeps feet and pounds
+		assertEquals(2f, AppsConstant.pulling.totalWeightPerFoot, 0);
+		assertEquals(100f, AppsConstant.pulling.initialCableTension, 0);
+		assertEquals(10f, leg.length, 0);
+		assertEquals(6f, leg.vertical_rise, 0);
+		assertEquals(force, leg.force, 0);
 	}
 
 	@Test
@@ -227,6 +257,27 @@ public class ConduitSavedTest {
 		assertEquals(leg.vertical_rise, back.vertical_rise, 0);
 		assertEquals(leg.angle, back.angle, 0);
 		assertEquals(leg.force, back.force, 0);
+	}
+
+	@Test
+	public void aRowTappedWhileTheListReloadsOpensThePullingItShows() {
+		save(summary(true), "Run A");
+		AppsConstant.pulling.pid = "B";
+		save(summary(true), "Run B");
+		Activity[] list = new Activity[1];
+		ListView lv = savedList(list);
+		assertEquals(2, lv.getCount());
+		// the reload after deleting Run A has not ended when Run B's row is tapped
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		swipeAndTap(lv, lv.getWidth() / 2f);
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		held.forEach(Runnable::run);
+		idle();
+		assertEquals(1, lv.getCount());
+		assertEquals("Run B", AppsConstant.pulling.title);
+		assertEquals(SummaryActivity.class.getName(),
+				shadowOf(list[0]).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
