@@ -160,65 +160,65 @@ public class CableTrayFeederActivity extends Activity implements
 			totalnoofFeeder = 0;
 			for (counts = 0; counts <= position; counts++) {
 			
-				forceWithoutfeeder = forceWithoutfeeder+AppsConstant.pulling.vecLegs.get(counts).force;
-				edtWithoutFeeder.setText(""+String.format("%.1f", forceWithoutfeeder));
-				Log.d("KKKKK",String.valueOf(AppsConstant.pulling.vecLegs.get(counts).force));
-				Log.i("Plesssssss",String.valueOf(AppsConstant.pulling.ctml));
-				// Feeders are counted only when the tray max load is zero or more. Otherwise the
-				// with-feeder total just adds the leg force.
-				if (AppsConstant.pulling.ctml >= 0) {
-					if(AppsConstant.pulling.vecLegs.get(counts).force > AppsConstant.pulling.ctml)
-					{
-							float tempForce;
-							// On the first pass only this leg's force is reduced. Later passes reduce
-							// the running total, less 200 for each feeder already counted.
-							if(feederCheck)
-							{
-								tempForce=AppsConstant.pulling.vecLegs.get(counts).force;
-								 feeder = 0;
-								// Each feeder takes 200 off the force until it is at or below the max
-								// load. For example, 650 with max 300 goes 450, then 250: two feeders,
-								// 250 left.
+			forceWithoutfeeder = forceWithoutfeeder+AppsConstant.pulling.vecLegs.get(counts).force;
+			edtWithoutFeeder.setText(""+String.format("%.1f", forceWithoutfeeder));
+			Log.d("KKKKK",String.valueOf(AppsConstant.pulling.vecLegs.get(counts).force));
+			Log.i("Plesssssss",String.valueOf(AppsConstant.pulling.ctml));
+			// Feeders are counted only when the tray max load is zero or more. Otherwise the
+			// with-feeder total just adds the leg force.
+			if (AppsConstant.pulling.ctml >= 0) {
+				if(AppsConstant.pulling.vecLegs.get(counts).force > AppsConstant.pulling.ctml)
+				{
+						float tempForce;
+						// On the first pass only this leg's force is reduced. Later passes reduce
+						// the running total, less 200 for each feeder already counted.
+						if(feederCheck)
+						{
+							tempForce=AppsConstant.pulling.vecLegs.get(counts).force;
+							 feeder = 0;
+							// Each feeder takes 200 off the force until it is at or below the max
+							// load. For example, 650 with max 300 goes 450, then 250: two feeders,
+							// 250 left.
+							while (tempForce > AppsConstant.pulling.ctml) {
+								tempForce = tempForce - 200;
+								feeder++;
+								totalnoofFeeder=feeder;
+							}
+							feederCheck=false;
+							
+						}
+						else
+						{
+							// For example, a running total of 900 with 2 feeders so far starts at
+							// 500. With max 300 that is one more feeder, 300 left, 3 feeders in
+							// all.
+							tempForce=forceWithoutfeeder-(totalnoofFeeder*200);
+							 feeder = 0;
 								while (tempForce > AppsConstant.pulling.ctml) {
 									tempForce = tempForce - 200;
 									feeder++;
-									totalnoofFeeder=feeder;
 								}
-								feederCheck=false;
-							
-							}
-							else
-							{
-								// For example, a running total of 900 with 2 feeders so far starts at
-								// 500. With max 300 that is one more feeder, 300 left, 3 feeders in
-								// all.
-								tempForce=forceWithoutfeeder-(totalnoofFeeder*200);
-								 feeder = 0;
-									while (tempForce > AppsConstant.pulling.ctml) {
-										tempForce = tempForce - 200;
-										feeder++;
-									}
-									totalnoofFeeder=totalnoofFeeder+feeder;
+								totalnoofFeeder=totalnoofFeeder+feeder;
 								
-							}
+						}
 					
-							forceWithfeeder = forceWithfeeder +tempForce;						
-							edtWithFeeder.setText(""+String.format("%.1f", forceWithfeeder));
-					}		
-					else
-					{
-						 feeder = 0;
-						 forceWithfeeder=forceWithfeeder+AppsConstant.pulling.vecLegs.get(counts).force;
-						 edtWithFeeder.setText(""+String.format("%.1f", forceWithfeeder));
-					}
-				} else {
-					forceWithfeeder=forceWithfeeder+AppsConstant.pulling.vecLegs.get(counts).force;
-					edtWithFeeder.setText(""+String.format("%.1f", forceWithfeeder));
-
+						forceWithfeeder = forceWithfeeder +tempForce;						
+						edtWithFeeder.setText(""+String.format("%.1f", forceWithfeeder));
+				}		
+				else
+				{
+					 feeder = 0;
+					 forceWithfeeder=forceWithfeeder+AppsConstant.pulling.vecLegs.get(counts).force;
+					 edtWithFeeder.setText(""+String.format("%.1f", forceWithfeeder));
 				}
-				// The count is written back onto the leg, and 0 is stored when the force is within the
-				// max load.
-				AppsConstant.pulling.vecLegs.get(counts).No_Of_Feeder=feeder;
+			} else {
+				forceWithfeeder=forceWithfeeder+AppsConstant.pulling.vecLegs.get(counts).force;
+				edtWithFeeder.setText(""+String.format("%.1f", forceWithfeeder));
+
+			}
+			// The count is written back onto the leg, and 0 is stored when the force is within the
+			// max load.
+			AppsConstant.pulling.vecLegs.get(counts).No_Of_Feeder=feeder;
 			}
 			edtNumberOfFeeder.setText(String.valueOf(feeder));
 				// Even and odd rows get alternating shades.

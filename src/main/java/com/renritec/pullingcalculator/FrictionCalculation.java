@@ -65,7 +65,10 @@ public class FrictionCalculation extends Activity implements
 		edtTotalWeight = (EditText) findViewById(R.id.edtEnterTotalWeight);
 		edtCableTebsion = (EditText) findViewById(R.id.edtEnterInitialTension);
 		llWeightCalculation = (LinearLayout) findViewById(R.id.llTotalWeight);
-		if (AppsConstant.trackUnit.equals("Kgs")) {
+		// The pulling keeps pounds, and in Kgs mode these fields show and take kilograms: the
+		// weight at 2.20462 and the tension at 2.204 pounds per kg, as the other conduit screens.
+		final boolean kgs = AppsConstant.trackUnit.equals("Kgs");
+		if (kgs) {
 			((TextView) findViewById(R.id.c_tension)).setText("Initial Cable Tension (Kgs)");
 			((TextView) findViewById(R.id.tv_total_force_unit)).setText("Or type the Total Weight per Foot (Kgs)");
 		}
@@ -76,13 +79,13 @@ public class FrictionCalculation extends Activity implements
 		if (AppsConstant.pulling.totalWeightPerFoot == 0) {
 			edtTotalWeight.setHint(""+ AppsConstant.pulling.totalWeightPerFoot);
 		} else {
-			edtTotalWeight.setText(""+String.format("%.3f", AppsConstant.pulling.totalWeightPerFoot));
+			edtTotalWeight.setText(""+String.format("%.3f", AppsConstant.pulling.totalWeightPerFoot / (kgs ? 2.20462f : 1)));
 		}
 
 		if (AppsConstant.pulling.initialCableTension == 0) {
 			edtCableTebsion.setHint(""+ AppsConstant.pulling.initialCableTension);
 		} else {
-			edtCableTebsion.setText(""+ AppsConstant.pulling.initialCableTension);
+			edtCableTebsion.setText(""+ AppsConstant.pulling.initialCableTension / (kgs ? 2.204f : 1));
 		}
 
 		edtCableTebsion.addTextChangedListener(new TextWatcher() {
@@ -99,7 +102,7 @@ public class FrictionCalculation extends Activity implements
 				// Empty or unparsable text stores 0 tension, and the calculation still reruns.
 				try {
 					AppsConstant.pulling.initialCableTension = Float.parseFloat(s
-							.toString());
+							.toString()) * (kgs ? 2.204f : 1);
 				} catch (NumberFormatException nfe) {
 					AppsConstant.pulling.initialCableTension = 0;
 				}
@@ -123,7 +126,7 @@ public class FrictionCalculation extends Activity implements
 				AppsConstant.pulling.isManual = true;
 				try {
 					AppsConstant.pulling.totalWeightPerFoot = Float.parseFloat(s
-							.toString());
+							.toString()) * (kgs ? 2.20462f : 1);
 				} catch (NumberFormatException nfe) {
 					AppsConstant.pulling.totalWeightPerFoot = 0;
 				}

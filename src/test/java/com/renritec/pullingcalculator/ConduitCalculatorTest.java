@@ -272,5 +272,9 @@ public class ConduitCalculatorTest {
 		FrictionCalculation f = Robolectric.buildActivity(FrictionCalculation.class).setup().get();
 		assertEquals("Initial Cable Tension (Kgs)", text(f, R.id.c_tension));
 		assertEquals("Or type the Total Weight per Foot (Kgs)", text(f, R.id.tv_total_force_unit));
+		// so does the friction screen, which takes kg and keeps pounds
+		assertEquals(String.format("%.3f", lbs / 2.20462f), text(f, R.id.edtEnterTotalWeight));
+		((EditText) f.findViewById(R.id.edtEnterInitialTension)).setText("10");
+		assertEquals(22.04f, AppsConstant.pulling.initialCableTension, 1e-3);
 	}
 }
