@@ -276,15 +276,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 						} else {
 							length = tvLength.getText().toString();
 						}
-						try {
-							AppsConstant.pulling.vecLegs.get(legNumber).length = Float
-									.parseFloat(length);
-						} catch (NumberFormatException e) {
-							AppsConstant.pulling.vecLegs.get(legNumber).length = 0;
-						}
-						// The field is in metres in Kgs mode, and the leg keeps feet.
-						if (AppsConstant.trackUnit.equals("Kgs"))
-							AppsConstant.pulling.vecLegs.get(legNumber).length *= 3.28;
+						AppsConstant.pulling.vecLegs.get(legNumber).length = feet(length);
 						engine.legCalculation(legNumber);
 						return true;
 					default:
@@ -304,15 +296,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				if (tvLength.getText().toString().length() <= 0) {
 					tvLength.setText("0.0");
 				}
-				try {
-					AppsConstant.pulling.vecLegs.get(legNumber).length = Float
-							.parseFloat(tvLength.getText().toString());
-				} catch (NumberFormatException e) {
-					AppsConstant.pulling.vecLegs.get(legNumber).length = 0;
-				}
-				// The field is in metres in Kgs mode, and the leg keeps feet.
-				if (AppsConstant.trackUnit.equals("Kgs"))
-					AppsConstant.pulling.vecLegs.get(legNumber).length *= 3.28;
+				AppsConstant.pulling.vecLegs.get(legNumber).length = feet(tvLength.getText().toString());
 				engine.legCalculation(legNumber);
 			}
 
@@ -339,14 +323,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 							tvVerticalRise.setText("0.0");
 						}
 
-						try {
-							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = Float
-									.parseFloat(tvVerticalRise.getText().toString());
-						} catch (NumberFormatException e) {
-							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = 0;
-						}
-						if (AppsConstant.trackUnit.equals("Kgs"))
-							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise *= 3.28;
+						AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = feet(tvVerticalRise.getText().toString());
 						engine.legCalculation(legNumber);
 						return true;
 					default:
@@ -365,14 +342,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 					tvVerticalRise.setText("0.0");
 				}
 				// A drop being typed, such as a lone "-", stores 0 until it parses.
-				try {
-					AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = Float
-							.parseFloat(tvVerticalRise.getText().toString());
-				} catch (NumberFormatException e) {
-					AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = 0;
-				}
-				if (AppsConstant.trackUnit.equals("Kgs"))
-					AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise *= 3.28;
+				AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = feet(tvVerticalRise.getText().toString());
 				engine.legCalculation(legNumber);
 			}
 
@@ -1229,6 +1199,22 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				engine.legCalculation(legNumber);
 			}
 		});
+	}
+
+	/**
+	 * A typed length or rise in feet: the fields take metres in Kgs mode, and the legs keep feet.
+	 * Text that does not parse yet, such as a lone "." or "-", gives 0.
+	 */
+	private float feet(String text) {
+		float value;
+		try {
+			value = Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			value = 0;
+		}
+		if (AppsConstant.trackUnit.equals("Kgs"))
+			value *= 3.28;
+		return value;
 	}
 
 	/**
