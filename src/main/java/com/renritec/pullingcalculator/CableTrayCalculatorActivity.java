@@ -58,7 +58,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 	ListView lvCables;
 	TextView tvNext, tvCalculatedWeight, tvTotalForceUnit, tvCableTension, tvCableLoad;
 	ImageView ivAddNewCable;
-	private ImageView ivHeadet;
+	private ImageView ivHeader;
 	CableAdaptor cableAdapter;
 	PopupWindow dropdown;
 	int cablePosition;
@@ -89,7 +89,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 		tvNext = (TextView) findViewById(R.id.tvNext);
 		tvCalculatedWeight = (TextView) findViewById(R.id.tvTotalCalcilatedWeight);
 		ivAddNewCable = (ImageView) findViewById(R.id.ivAddCable);
-		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader = (ImageView) findViewById(R.id.ivHeader);
 		edtCableTebsion = (EditText) findViewById(R.id.edtCableTrayEnterInitialTension);
 		cabletraymaxload = (EditText) findViewById(R.id.edtCableTrayMaxLoad);
 		tvTotalForceUnit = (TextView) findViewById(R.id.tv_total_force_unit);
@@ -106,7 +106,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 			tvCableLoad.setText("Cable Tray Max Load (Kgs)");
 		}
 
-		ivHeadet.setOnClickListener(this);
+		ivHeader.setOnClickListener(this);
 		tvNext.setOnClickListener(this);
 		tvCalculatedWeight.setOnClickListener(this);
 		edtCableTebsion.setOnClickListener(this);
@@ -320,7 +320,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 					engine.calculateAll();
 				}
 			}
-		} else if (v == ivHeadet) {
+		} else if (v == ivHeader) {
 			showQuitMessage(R.string.quit_mesage);
 		}
 	}

@@ -24,7 +24,7 @@ import com.renritec.utils.WindowInsetsHelper;
  */
 public class CableTrayFeederActivity extends Activity implements
 		View.OnClickListener {
-	private ImageView ivHeadet;
+	private ImageView ivHeader;
 	TextView tvNext, tvExit,tvUnit_Without,tvUnit_With,tvSave;
 	LinearLayout llBottom;
 	ListView lvfeeder;
@@ -56,7 +56,7 @@ public class CableTrayFeederActivity extends Activity implements
 		lvfeeder = (ListView) findViewById(R.id.lvfeeder);
 		tvExit = (TextView) findViewById(R.id.tv_feeder_Exit);
 		llBottom = (LinearLayout) findViewById(R.id.ll_feeder_Bottom);
-		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader = (ImageView) findViewById(R.id.ivHeader);
 		tvNext=(TextView) findViewById(R.id.tv_feeder_Next);
 		tvUnit_Without=(TextView) findViewById(R.id.tv_unit_without);
 		tvUnit_With=(TextView) findViewById(R.id.tv_unit_with);
@@ -71,7 +71,7 @@ public class CableTrayFeederActivity extends Activity implements
 			tvUnit_Without.setText("Force Without \n Feeder(Kgs)");
 			tvUnit_With.setText("Force With \n Feeder(Kgs)");
 		}
-		ivHeadet.setOnClickListener(this);
+		ivHeader.setOnClickListener(this);
 		tvExit.setOnClickListener(this);
 		tvNext.setOnClickListener(this);
 		
@@ -101,7 +101,7 @@ public class CableTrayFeederActivity extends Activity implements
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 			}
-		} else if (v == ivHeadet || v == tvExit) {
+		} else if (v == ivHeader || v == tvExit) {
 			// Leaving for the main menu is allowed only while isFeeder is false.
 			if(!isFeeder)
 			{

@@ -35,7 +35,7 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 	TextView tvPrevious, tvNext, tvDelete, tvSummary;
 	TextView lengthUnit, riseUnit, bendlengthUnit;
 	Spinner spnHorizontal;
-	private ImageView ivHeadet;
+	private ImageView ivHeader;
 	CalculationEngine engine;
 	/** Tray max load; 0 or less shows no limit. */
 	float checkLoad;
@@ -64,7 +64,7 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 		Object load = extras.get("ICheckLoad");
 		checkLoad = load == null ? AppsConstant.pulling.ctml : ((Number) load).floatValue();
 
-		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader = (ImageView) findViewById(R.id.ivHeader);
 		tvLength = (EditText) findViewById(R.id.tvLength);
 		tvVerticalRise = (EditText) findViewById(R.id.tvVerticalRise);
 		tvAnglr = (EditText) findViewById(R.id.tvBendAngle);
@@ -93,7 +93,7 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 		engine = CalculationEngine.getInstance();
 		engine.setListener(this);
 
-		ivHeadet.setOnClickListener(this);
+		ivHeader.setOnClickListener(this);
 		tvNext.setOnClickListener(this);
 		tvDelete.setOnClickListener(this);
 		tvPrevious.setOnClickListener(this);
@@ -232,7 +232,7 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 				showMessage(R.string.leg_values_zero, true);
 			else
 				startActivity(new Intent(this, CableTrayFeederActivity.class));
-		} else if (v == ivHeadet) {
+		} else if (v == ivHeader) {
 			showQuitMessage(R.string.quit_mesage);
 		}
 	}

@@ -39,7 +39,7 @@ public class CableTrayFrictionCalculation extends Activity implements
 	EditText edtTotalWeight, edtCableTebsion,cabletraymaxload;
 	DBEngine dbengine;
 	CalculationEngine engine;
-	private ImageView ivHeadet;
+	private ImageView ivHeader;
 	String[] arrFriction;
 
 	@Override
@@ -55,8 +55,8 @@ public class CableTrayFrictionCalculation extends Activity implements
  		startActivity(i);
  		return;
 		}
-		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
-		ivHeadet.setOnClickListener(this);
+		ivHeader = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader.setOnClickListener(this);
 		tvNext = (TextView) findViewById(R.id.tvNext);
 		tvCoeficientOfFriction = (TextView) findViewById(R.id.tvCoeficientOfFriction);
 		spnDuct = (Spinner) findViewById(R.id.spnDuctMaterial);
@@ -290,7 +290,7 @@ public class CableTrayFrictionCalculation extends Activity implements
 			Log.d("TTTTTT",cabletraymaxload.getText().toString());
 			startActivity(i);
 		}
-		if (v == ivHeadet) {
+		if (v == ivHeader) {
 			showMessage(R.string.quit_mesage);
 		}
 	}

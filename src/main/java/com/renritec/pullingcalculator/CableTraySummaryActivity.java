@@ -68,7 +68,7 @@ public class CableTraySummaryActivity extends Activity implements
 	private Bitmap bitmapRelative;
 
 	LinearLayout llview;
-	private ImageView ivHeadet;
+	private ImageView ivHeader;
 	float totalforce = 0;
 
 	// CSV file format
@@ -115,7 +115,7 @@ public class CableTraySummaryActivity extends Activity implements
 		ivfacebook = (ImageView) findViewById(R.id.ivfacebook);
 		ivlinkin = (ImageView) findViewById(R.id.ivlinkin);
 		ivtwitter = (ImageView) findViewById(R.id.ivtwitter);
-		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader = (ImageView) findViewById(R.id.ivHeader);
 		tvUnitForce = (TextView) findViewById(R.id.tv_unit_force);
 		tvTotalUnit = (TextView) findViewById(R.id.tv_total_unit);
 
@@ -148,7 +148,7 @@ public class CableTraySummaryActivity extends Activity implements
 		}
 
 		ivEdit.setOnClickListener(this);
-		ivHeadet.setOnClickListener(this);
+		ivHeader.setOnClickListener(this);
 		tvSave.setOnClickListener(this);
 		tvExit.setOnClickListener(this);
 		ivEmail.setOnClickListener(this);
@@ -688,7 +688,7 @@ public class CableTraySummaryActivity extends Activity implements
 				showSaveDialog();
 			}
 
-		} else if (v == ivHeadet || v == tvExit) {
+		} else if (v == ivHeader || v == tvExit) {
 
 			// In summary mode, exiting asks for confirmation first. Otherwise it goes straight to
 			// MenuActivity.

@@ -57,7 +57,7 @@ public class CableWeightCalculatorActivity extends Activity implements
 	CalculationEngine engine;
 
 	ArrayList<String> toShow = new ArrayList<String>();
-	private ImageView ivHeadet;
+	private ImageView ivHeader;
 	int cablePosition;
 	TextView tvTotalForceUnit,tvCond;
 
@@ -88,7 +88,7 @@ public class CableWeightCalculatorActivity extends Activity implements
 		edtConduitid = (EditText) findViewById(R.id.edtCounditId);
 		tvConduitFill = (TextView) findViewById(R.id.tvCounditFillt);
 		ivAddNewCable = (ImageView) findViewById(R.id.ivAddCable);
-		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader = (ImageView) findViewById(R.id.ivHeader);
 		
 		tvTotalForceUnit=(TextView)findViewById(R.id.tv_total_force_unit);
 		
@@ -105,7 +105,7 @@ public class CableWeightCalculatorActivity extends Activity implements
 			tvCond.setText("Conduit I.D. (c.m)");
 		}
 
-		ivHeadet.setOnClickListener(this);
+		ivHeader.setOnClickListener(this);
 		tvNext.setOnClickListener(this);
 		ivAddNewCable.setOnClickListener(this);
 
@@ -246,7 +246,7 @@ public class CableWeightCalculatorActivity extends Activity implements
 				resetToShow();
 				engine.calculateAll();
 			}
-		} else if (v == ivHeadet) {
+		} else if (v == ivHeader) {
 			showQuitMessage(R.string.quit_mesage);
 		}
 	}

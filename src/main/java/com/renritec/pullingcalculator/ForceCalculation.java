@@ -75,7 +75,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	RelativeLayout rlLenght;
 	TextView tvVerticllabel;
 	RelativeLayout rlDragMain;
-	private ImageView ivHeadet;
+	private ImageView ivHeader;
 	private TextView tvDone;
 	CalculationEngine engine;
 	private SeekArc mSeekArc;
@@ -112,8 +112,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			return;
 		}
 
-		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
-		ivHeadet.setOnClickListener(this);
+		ivHeader = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader.setOnClickListener(this);
 
 		// The launch intent must carry extras; every navigation in this class puts "leg" there.
 		// The value is zero-based.
@@ -1296,7 +1296,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				myIntent.putExtra("isSummary", true);
 				startActivity(myIntent);
 			}
-		} else if (v == ivHeadet) {
+		} else if (v == ivHeader) {
 			// The quit prompt appears only while the angle panel is not showing.
 			if (!rlAngle.isShown()) {
 				showQuitMessage(R.string.quit_mesage);

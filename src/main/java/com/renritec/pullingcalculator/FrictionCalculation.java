@@ -39,7 +39,7 @@ public class FrictionCalculation extends Activity implements
 	EditText edtTotalWeight, edtCableTebsion;
 	DBEngine dbengine;
 	CalculationEngine engine;
-	private ImageView ivHeadet;
+	private ImageView ivHeader;
 	String[] arrFriction;
 
 	@Override
@@ -54,8 +54,8 @@ public class FrictionCalculation extends Activity implements
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		}
-		ivHeadet = (ImageView) findViewById(R.id.ivHeader);
-		ivHeadet.setOnClickListener(this);
+		ivHeader = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader.setOnClickListener(this);
 		tvNext = (TextView) findViewById(R.id.tvNext);
 		tvCoeficientOfFriction = (TextView) findViewById(R.id.tvCoeficientOfFriction);
 		spnDuct = (Spinner) findViewById(R.id.spnDuctMaterial);
@@ -280,7 +280,7 @@ public class FrictionCalculation extends Activity implements
 			i.putExtra("leg", 0);
 			startActivity(i);
 		}
-		if (v == ivHeadet) {
+		if (v == ivHeader) {
 			showQuitMessage(R.string.quit_mesage, MenuActivity.class);
 		}
 	}

@@ -56,7 +56,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
     boolean isSummary;
     TextView tvCEF, tvICT, tvUnitForce, tvTotalUnit, lengthUnit, riseUnit, tvCableTension, tvtwf, tvSave, tvExit;
     ImageView ivEdit, ivEmail, ivfacebook, ivtwitter, ivlinkin;
-    private ImageView ivHeadet;
+    private ImageView ivHeader;
     DBEngine dbEngine;
     private String FILE_HEADER = "Total_weight_per_foot(lbs),Initial_cable_tension(lbs),Coef. of Friction,Leg,Length(ft),Angle,V.Rise/Drop(ft),Force(lbs)";
     LinearLayout llBottom , llSocial,llview;
@@ -105,7 +105,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
         ivtwitter = (ImageView) findViewById(R.id.ivtwitter);
         ivEdit = (ImageView) findViewById(R.id.ivEdit);
         ivEmail = (ImageView) findViewById(R.id.ivEmail);
-        ivHeadet = (ImageView) findViewById(R.id.ivHeader);
+        ivHeader = (ImageView) findViewById(R.id.ivHeader);
         tvUnitForce = (TextView) findViewById(R.id.tv_unit_force);
         tvTotalUnit = (TextView) findViewById(R.id.tv_total_unit);
         lengthUnit = (TextView) findViewById(R.id.lengthUnit);
@@ -129,7 +129,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
         }
 
         ivEdit.setOnClickListener(this);
-        ivHeadet.setOnClickListener(this);
+        ivHeader.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         tvExit.setOnClickListener(this);
         ivEmail.setOnClickListener(this);
@@ -685,7 +685,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             }
 
         }
-        else if (v == ivHeadet || v == tvExit) {
+        else if (v == ivHeader || v == tvExit) {
             // In summary mode leaving asks for confirmation, since unsaved work would be dropped.
             // Otherwise it goes straight to MenuActivity.
             if (isSummary) {
