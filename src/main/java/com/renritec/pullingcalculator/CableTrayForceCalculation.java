@@ -30,8 +30,8 @@ import com.renritec.utils.WindowInsetsHelper;
  */
 public class CableTrayForceCalculation extends Activity implements OnCalculationCompleteListener, View.OnClickListener {
 
-	EditText tvLength, tvVerticalRise, tvAnglr, tvBendLength;
-	TextView tvForce, tvForceString, tvLegNumber, tvVerticllabel;
+	EditText tvLength, tvVerticalRise, tvAngle, tvBendLength;
+	TextView tvForce, tvForceString, tvLegNumber, tvVerticalLabel;
 	TextView tvPrevious, tvNext, tvDelete, tvSummary;
 	TextView lengthUnit, riseUnit, bendlengthUnit;
 	Spinner spnHorizontal;
@@ -67,13 +67,13 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 		ivHeader = (ImageView) findViewById(R.id.ivHeader);
 		tvLength = (EditText) findViewById(R.id.tvLength);
 		tvVerticalRise = (EditText) findViewById(R.id.tvVerticalRise);
-		tvAnglr = (EditText) findViewById(R.id.tvBendAngle);
+		tvAngle = (EditText) findViewById(R.id.tvBendAngle);
 		tvBendLength = (EditText) findViewById(R.id.tvBendLength);
 		spnHorizontal = (Spinner) findViewById(R.id.llHorizontalSpinner);
 		tvForce = (TextView) findViewById(R.id.tvCalculatedForce);
 		tvForceString = (TextView) findViewById(R.id.tvfouceString);
 		tvLegNumber = (TextView) findViewById(R.id.legNumber);
-		tvVerticllabel = (TextView) findViewById(R.id.verticalLabel);
+		tvVerticalLabel = (TextView) findViewById(R.id.verticalLabel);
 		tvNext = (TextView) findViewById(R.id.tvNext);
 		tvDelete = (TextView) findViewById(R.id.tvDelete);
 		tvPrevious = (TextView) findViewById(R.id.tvPrevious);
@@ -104,7 +104,7 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 		tvForceString.setText("Force for leg " + (legNumber + 1));
 		tvLength.setHint("" + leg.length);
 		tvVerticalRise.setHint("" + leg.vertical_rise);
-		tvAnglr.setHint("" + leg.angle);
+		tvAngle.setHint("" + leg.angle);
 		tvBendLength.setHint("" + leg.bendlength);
 		if (leg.checkAngle.equals("up")) {
 			spnHorizontal.setSelection(1);
@@ -114,7 +114,7 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 
 		watch(tvLength);
 		watch(tvVerticalRise);
-		watch(tvAnglr);
+		watch(tvAngle);
 		watch(tvBendLength);
 		spnHorizontal.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -180,7 +180,7 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 					leg.length = value;
 				else if (field == tvVerticalRise)
 					leg.vertical_rise = value;
-				else if (field == tvAnglr)
+				else if (field == tvAngle)
 					leg.angle = value;
 				else
 					leg.bendlength = value;
@@ -203,9 +203,9 @@ public class CableTrayForceCalculation extends Activity implements OnCalculation
 		tvForce.setText(String.format("%.2f", force));
 
 		if (AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise < 0)
-			tvVerticllabel.setText("Vertical Drop");
+			tvVerticalLabel.setText("Vertical Drop");
 		else
-			tvVerticllabel.setText("Vertical Rise");
+			tvVerticalLabel.setText("Vertical Rise");
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	TextView tv4;
 	TextView tvCalculatedForce;
 	TextView tvForce;
-	EditText tvAnglr;
+	EditText tvAngle;
 	EditText tvVerticalRise;
 	EditText tvLength;
 	TextView tvForceStringheader;
@@ -72,15 +72,15 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	LinearLayout llAngle;
 	LinearLayout llVertical;
 	RelativeLayout rlAngle;
-	RelativeLayout rlLenght;
-	TextView tvVerticllabel;
+	RelativeLayout rlLength;
+	TextView tvVerticalLabel;
 	RelativeLayout rlDragMain;
 	private ImageView ivHeader;
 	private TextView tvDone;
 	CalculationEngine engine;
 	private SeekArc mSeekArc;
 	int margin;
-	ImageView iv5, iv10, iv100, ivMinus10, ivMinu5, ivMinus100;
+	ImageView iv5, iv10, iv100, ivMinus10, ivMinus5, ivMinus100;
 	boolean is5 = false, is10 = false, is100 = false, isMinus5 = false,
 			isMinus10 = false, isMinus100 = false;
 	Timer timer5;
@@ -119,7 +119,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		// The value is zero-based.
 		legNumber = getIntent().getExtras().getInt("leg");
 
-		rlLenght = (RelativeLayout) findViewById(R.id.rlLength);
+		rlLength = (RelativeLayout) findViewById(R.id.rlLength);
 		rlAngle = (RelativeLayout) findViewById(R.id.rlAngle);
 		rlDragMain = (RelativeLayout) findViewById(R.id.rlDrag);
 		llLength = (LinearLayout) findViewById(R.id.llLength);
@@ -132,7 +132,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		tvLength = (EditText) findViewById(R.id.tvLength);
 		tvForce = (TextView) findViewById(R.id.tvCalculatedForce);
 		tvLegNumber = (TextView) findViewById(R.id.legNumber);
-		tvVerticllabel = (TextView) findViewById(R.id.verticalLabel);
+		tvVerticalLabel = (TextView) findViewById(R.id.verticalLabel);
 		tvCalculatedForce = (TextView) findViewById(R.id.tvCalculatedForc);
 		tvForceString = (TextView) findViewById(R.id.tvfouceString);
 		tvForceStringheader = (TextView) findViewById(R.id.tvForceStringHeader);
@@ -140,7 +140,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		tvDelete = (TextView) findViewById(R.id.tvDelete);
 		tvPrevious = (TextView) findViewById(R.id.tvPrevious);
 		tvSummary = (TextView) findViewById(R.id.tvSummary);
-		tvAnglr = (EditText) findViewById(R.id.tvBendAngle);
+		tvAngle = (EditText) findViewById(R.id.tvBendAngle);
 		tvDone = (TextView) findViewById(R.id.tvDone);
 		tvVerticalRise = (EditText) findViewById(R.id.tvVerticalRise);
 		tvCalculatedLength = (TextView) findViewById(R.id.tvCalculatedLength);
@@ -152,7 +152,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		iv5 = (ImageView) findViewById(R.id.iv5);
 		iv10 = (ImageView) findViewById(R.id.iv10);
 		iv100 = (ImageView) findViewById(R.id.iv100);
-		ivMinu5 = (ImageView) findViewById(R.id.ivminus5);
+		ivMinus5 = (ImageView) findViewById(R.id.ivminus5);
 		ivMinus10 = (ImageView) findViewById(R.id.ivMinus10);
 		ivMinus100 = (ImageView) findViewById(R.id.ivMinus100);
 
@@ -176,18 +176,18 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		tvSummary.setOnClickListener(this);
 		llAngle.setOnClickListener(this);
 
-		tvAnglr.setOnKeyListener(new View.OnKeyListener() {
+		tvAngle.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_ENTER:
-						if (tvAnglr.getText().toString().length() <= 0) {
-							tvAnglr.setText("0");
+						if (tvAngle.getText().toString().length() <= 0) {
+							tvAngle.setText("0");
 
 						}
-						float angle = Float.parseFloat(tvAnglr.getText()
+						float angle = Float.parseFloat(tvAngle.getText()
 								.toString());
 						if (angle > 360)
 							Toast.makeText(ForceCalculation.this,
@@ -218,17 +218,17 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			}
 		});
 
-		tvAnglr.addTextChangedListener(new TextWatcher() {
+		tvAngle.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Setting "0" inside onTextChanged fires this watcher again with the new text
-				// before this call goes on to parse it. Calls to tvAnglr.setText from the seek arc
+				// before this call goes on to parse it. Calls to tvAngle.setText from the seek arc
 				// also come through here.
-				if (tvAnglr.getText().toString().length() <= 0) {
-					tvAnglr.setText("0");
+				if (tvAngle.getText().toString().length() <= 0) {
+					tvAngle.setText("0");
 				}
-				float angle = Float.parseFloat(tvAnglr.getText().toString());
+				float angle = Float.parseFloat(tvAngle.getText().toString());
 				if (angle > 360) {
 					Toast.makeText(ForceCalculation.this,
 							"Please fill an angle between 0 to 360",
@@ -260,7 +260,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		});
 
 		// Limits keyed input on the angle field to 0 through 360.
-		tvAnglr.setFilters(new InputFilter[] { new InputFilterMinMax("0", "360") });
+		tvAngle.setFilters(new InputFilter[] { new InputFilterMinMax("0", "360") });
 
 		// On Enter, an empty field is stored as 0.0 without writing text back into the field.
 		tvLength.setOnKeyListener(new View.OnKeyListener() {
@@ -364,10 +364,10 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 					// The angle field holds the integer progress text, so parseInt normally
 					// succeeds. If it fails, the unrounded angle from onProgressChanged stays in
 					// the leg.
-					int angle = getRoundOff(Integer.parseInt(tvAnglr.getText()
+					int angle = getRoundOff(Integer.parseInt(tvAngle.getText()
 							.toString()));
 					tvCalculatedLength.setText(String.valueOf(angle) + "\u00b0");
-					tvAnglr.setText("" + String.valueOf(angle));
+					tvAngle.setText("" + String.valueOf(angle));
 					AppsConstant.pulling.vecLegs.get(legNumber).angle = angle;
 					seekArc.setProgress(angle);
 					engine.legCalculation(legNumber);
@@ -387,7 +387,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			public void onProgressChanged(SeekArc seekArc, int progress,
 					boolean fromUser) {
 				tvCalculatedLength.setText(String.valueOf(progress) + "\u00b0");
-				tvAnglr.setText("" + String.valueOf(progress));
+				tvAngle.setText("" + String.valueOf(progress));
 				AppsConstant.pulling.vecLegs.get(legNumber).angle = progress;
 				engine.legCalculation(legNumber);
 			}
@@ -400,7 +400,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		tvForceString.setText("Force for leg " + (legNumber + 1));
 		tvForceStringheader.setText("Force for leg " + (legNumber + 1));
 		tvLength.setHint("" + AppsConstant.pulling.vecLegs.get(legNumber).length);
-		tvAnglr.setHint("" + AppsConstant.pulling.vecLegs.get(legNumber).angle);
+		tvAngle.setHint("" + AppsConstant.pulling.vecLegs.get(legNumber).angle);
 		tvVerticalRise.setHint(""
 				+ AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise);
 		// Legs keep feet, and the fields take metres in Kgs mode.
@@ -466,9 +466,9 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		}
 		// A negative rise is shown as a drop.
 		if (AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise < 0)
-			tvVerticllabel.setText("Vertical Drop");
+			tvVerticalLabel.setText("Vertical Drop");
 		else
-			tvVerticllabel.setText("Vertical Rise");
+			tvVerticalLabel.setText("Vertical Rise");
 
 		if (legNumber > 0) {
 			tvPrevious.setAlpha(1);
@@ -540,12 +540,12 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			}
 		}
 
-		// The four strips tv1 to tv4 select the fraction 0, 0.25, 0.5 or 0.75. boundry holds the
+		// The four strips tv1 to tv4 select the fraction 0, 0.25, 0.5 or 0.75. stripIndex holds the
 		// last strip entered, so the click sound, alpha change and new fraction happen only on
 		// entering a different strip. A touch outside all four keeps the previous fraction.
 		if (inViewBounds(tv1, (int) event.getRawX(), (int) event.getRawY())) {
-			if (boundry != 0) {
-				boundry = 0;
+			if (stripIndex != 0) {
+				stripIndex = 0;
 				playSound();
 				tv1.setAlpha(1.0f);
 				tv2.setAlpha(0.5f);
@@ -554,8 +554,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				secondpart = 0.0f;
 			}
 		} else if (inViewBounds(tv2, (int) event.getRawX(), (int) event.getRawY())) {
-			if (boundry != 1) {
-				boundry = 1;
+			if (stripIndex != 1) {
+				stripIndex = 1;
 				playSound();
 				tv1.setAlpha(0.5f);
 				tv2.setAlpha(1.0f);
@@ -564,8 +564,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				secondpart = 0.25f;
 			}
 		} else if (inViewBounds(tv3, (int) event.getRawX(), (int) event.getRawY())) {
-			if (boundry != 2) {
-				boundry = 2;
+			if (stripIndex != 2) {
+				stripIndex = 2;
 				playSound();
 				tv1.setAlpha(0.5f);
 				tv2.setAlpha(0.5f);
@@ -574,8 +574,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				secondpart = 0.50f;
 			}
 		} else if (inViewBounds(tv4, (int) event.getRawX(), (int) event.getRawY())) {
-			if (boundry != 3) {
-				boundry = 3;
+			if (stripIndex != 3) {
+				stripIndex = 3;
 				playSound();
 				tv1.setAlpha(0.5f);
 				tv2.setAlpha(0.5f);
@@ -640,7 +640,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			isMinus10 = false;
 			isMinus5 = false;
 			isMinus100 = false;
-		} else if (inViewBounds(ivMinu5, (int) event.getRawX(),
+		} else if (inViewBounds(ivMinus5, (int) event.getRawX(),
 				(int) event.getRawY())) {
 			is5 = false;
 			is10 = false;
@@ -680,8 +680,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		}
 
 		if (inViewBounds(tv1, (int) event.getRawX(), (int) event.getRawY())) {
-			if (boundry != 0) {
-				boundry = 0;
+			if (stripIndex != 0) {
+				stripIndex = 0;
 				playSound();
 				tv1.setAlpha(1.0f);
 				tv2.setAlpha(0.5f);
@@ -690,8 +690,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				secondpart = 0.0f;
 			}
 		} else if (inViewBounds(tv2, (int) event.getRawX(), (int) event.getRawY())) {
-			if (boundry != 1) {
-				boundry = 1;
+			if (stripIndex != 1) {
+				stripIndex = 1;
 				playSound();
 				tv1.setAlpha(0.5f);
 				tv2.setAlpha(1.0f);
@@ -700,8 +700,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				secondpart = 0.25f;
 			}
 		} else if (inViewBounds(tv3, (int) event.getRawX(), (int) event.getRawY())) {
-			if (boundry != 2) {
-				boundry = 2;
+			if (stripIndex != 2) {
+				stripIndex = 2;
 				playSound();
 				tv1.setAlpha(0.5f);
 				tv2.setAlpha(0.5f);
@@ -710,8 +710,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				secondpart = 0.50f;
 			}
 		} else if (inViewBounds(tv4, (int) event.getRawX(), (int) event.getRawY())) {
-			if (boundry != 3) {
-				boundry = 3;
+			if (stripIndex != 3) {
+				stripIndex = 3;
 				playSound();
 				tv1.setAlpha(0.5f);
 				tv2.setAlpha(0.5f);
@@ -765,11 +765,11 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	 * Index 0 to 3 of the fraction strip last entered. Starting at 0 means the first touch on tv1
 	 * plays no sound.
 	 */
-	int boundry = 0;
+	int stripIndex = 0;
 	/**
 	 * Selects whether the +5, +10 and +100 timer ticks change the vertical rise or the length.
 	 */
-	boolean isVerticalRiseCalulation = false;
+	boolean isVerticalRiseCalculation = false;
 	/**
 	 * Reused by inViewBounds on every touch event, so it does not allocate a Rect and an array per
 	 * event.
@@ -862,10 +862,10 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 
 	/**
 	 * Adds 5 whole units per tick, to the vertical rise or the length depending on
-	 * isVerticalRiseCalulation. The fraction in secondpart is kept.
+	 * isVerticalRiseCalculation. The fraction in secondpart is kept.
 	 */
 	private void calculateAdd5() {
-		if (isVerticalRiseCalulation) {
+		if (isVerticalRiseCalculation) {
 			firstpart = firstpart + 5;
 			runOnUiThread(new Runnable() {
 
@@ -980,7 +980,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	 * Adds 10 whole units per tick, to the vertical rise or the length.
 	 */
 	private void calculateAdd10() {
-		if (isVerticalRiseCalulation) {
+		if (isVerticalRiseCalculation) {
 			firstpart = firstpart + 10;
 			runOnUiThread(new Runnable() {
 
@@ -1093,7 +1093,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	 * Adds 100 whole units per tick, to the vertical rise or the length.
 	 */
 	private void calculateAdd100() {
-		if (isVerticalRiseCalulation) {
+		if (isVerticalRiseCalculation) {
 			firstpart = firstpart + 100;
 			runOnUiThread(new Runnable() {
 
@@ -1241,9 +1241,9 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		}
 
 		if (AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise < 0)
-			tvVerticllabel.setText("Vertical Drop");
+			tvVerticalLabel.setText("Vertical Drop");
 		else
-			tvVerticllabel.setText("Vertical Rise");
+			tvVerticalLabel.setText("Vertical Rise");
 	}
 
 	@Override
@@ -1305,7 +1305,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			hide_keyboard(this);
 			rlDragMain.setVisibility(View.VISIBLE);
 			rlAngle.setVisibility(View.VISIBLE);
-			rlLenght.setVisibility(View.GONE);
+			rlLength.setVisibility(View.GONE);
 			tvLengthString.setText(getResources().getString(R.string.angle));
 			tvCalculatedLength.setText(AppsConstant.pulling.vecLegs
 					.get(legNumber).angle + "\u00b0");
