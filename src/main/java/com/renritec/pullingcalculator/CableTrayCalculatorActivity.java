@@ -50,8 +50,8 @@ public class CableTrayCalculatorActivity extends Activity implements
 	LinkedHashMap<String, cable> hashCables = new LinkedHashMap<String, cable>();
 	ArrayList<String> toShow = new ArrayList<String>();
 
-	LinkedHashMap<String, cable> hashCables1 = new LinkedHashMap<String, cable>();
-	ArrayList<String> toShow1 = new ArrayList<String>();
+	LinkedHashMap<String, cable> hashAlCables = new LinkedHashMap<String, cable>();
+	ArrayList<String> toShowAl = new ArrayList<String>();
 	String cableType;
 
 	LayoutInflater inflator;
@@ -62,7 +62,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 	CableAdaptor cableAdapter;
 	PopupWindow dropdown;
 	int cablePosition;
-	EditText edtCableTebsion, cabletraymaxload;
+	EditText edtCableTension, cabletraymaxload;
 	Float TotalWeight;
 	AlertDialog.Builder alertMessage;
 	CalculationEngine engine;
@@ -90,7 +90,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 		tvCalculatedWeight = (TextView) findViewById(R.id.tvTotalCalcilatedWeight);
 		ivAddNewCable = (ImageView) findViewById(R.id.ivAddCable);
 		ivHeader = (ImageView) findViewById(R.id.ivHeader);
-		edtCableTebsion = (EditText) findViewById(R.id.edtCableTrayEnterInitialTension);
+		edtCableTension = (EditText) findViewById(R.id.edtCableTrayEnterInitialTension);
 		cabletraymaxload = (EditText) findViewById(R.id.edtCableTrayMaxLoad);
 		tvTotalForceUnit = (TextView) findViewById(R.id.tv_total_force_unit);
 		tvCableTension = (TextView) findViewById(R.id.c_tension);
@@ -109,7 +109,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 		ivHeader.setOnClickListener(this);
 		tvNext.setOnClickListener(this);
 		tvCalculatedWeight.setOnClickListener(this);
-		edtCableTebsion.setOnClickListener(this);
+		edtCableTension.setOnClickListener(this);
 		cabletraymaxload.setOnClickListener(this);
 		ivAddNewCable.setOnClickListener(this);
 
@@ -146,12 +146,12 @@ public class CableTrayCalculatorActivity extends Activity implements
 		resetToShow();
 		// A zero tension is shown only as a hint, which keeps the field empty for typing.
 		if (pulling.initialCableTension == 0) {
-			edtCableTebsion.setHint(pulling.initialCableTension + "");
+			edtCableTension.setHint(pulling.initialCableTension + "");
 		} else {
-			edtCableTebsion.setText(pulling.initialCableTension + "");
+			edtCableTension.setText(pulling.initialCableTension + "");
 		}
 
-		edtCableTebsion.addTextChangedListener(new TextWatcher() {
+		edtCableTension.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -189,10 +189,10 @@ public class CableTrayCalculatorActivity extends Activity implements
 	}
 
 	private void setAlCableArray() {
-		toShow1 = new ArrayList<String>();
-		for (String size : hashCables1.keySet()) {
+		toShowAl = new ArrayList<String>();
+		for (String size : hashAlCables.keySet()) {
 
-			toShow1.add(size);
+			toShowAl.add(size);
 
 		}
 	}
@@ -216,9 +216,9 @@ public class CableTrayCalculatorActivity extends Activity implements
 				toShow.remove(indexOf);
 			}
 			if (cable_type.equals("Al")
-					&& toShow1.contains(wire_size)) {
-				int indexOf = toShow1.indexOf(wire_size);
-				toShow1.remove(indexOf);
+					&& toShowAl.contains(wire_size)) {
+				int indexOf = toShowAl.indexOf(wire_size);
+				toShowAl.remove(indexOf);
 			}
 
 		}
@@ -241,7 +241,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 	 * gets list of available AL cables from the database
 	 */
 	private void getAlCableValuesFromDb() {
-		hashCables1 = DBEngine.getDBInstance().getAlCableList();
+		hashAlCables = DBEngine.getDBInstance().getAlCableList();
 
 	}
 
@@ -302,9 +302,9 @@ public class CableTrayCalculatorActivity extends Activity implements
 			// Reset cable list
 			resetToShow();
 			if (cable_type.equals("Al")) {
-				if (toShow1.size() > 0) {
-					String wire_size = toShow1.get(0);
-					cable temp = hashCables1.get(wire_size).clone();
+				if (toShowAl.size() > 0) {
+					String wire_size = toShowAl.get(0);
+					cable temp = hashAlCables.get(wire_size).clone();
 					pulling.vecCables.add(temp.clone());
 					resetToShow();
 					cableAdapter.notifyDataSetChanged();
@@ -578,7 +578,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 									// With every size of the new type in use the row keeps its
 									// cable, and the rebind shows its type again.
 									resetToShow();
-									if ((arr[position1].equals("Al") ? toShow1 : toShow).size() == 0) {
+									if ((arr[position1].equals("Al") ? toShowAl : toShow).size() == 0) {
 										notifyDataSetChanged();
 										return;
 									}
@@ -599,9 +599,9 @@ public class CableTrayCalculatorActivity extends Activity implements
 										// instead.
 										if (pulling.vecCables
 												.size() == 0) {
-											String index = toShow1.get(0);
-											cable temp = hashCables1.get(
-													index).clone();
+											String size = toShowAl.get(0);
+											cable temp = hashAlCables.get(
+													size).clone();
 											pulling.vecCables
 													.add(temp);
 
@@ -612,10 +612,10 @@ public class CableTrayCalculatorActivity extends Activity implements
 													.remove(pos);
 											resetToShow();
 
-											String index = toShow1
+											String size = toShowAl
 													.get(0);
-											cable temp = hashCables1.get(
-													index).clone();
+											cable temp = hashAlCables.get(
+													size).clone();
 											pulling.vecCables
 													.add(pos,
 															temp);
@@ -628,10 +628,10 @@ public class CableTrayCalculatorActivity extends Activity implements
 										setCableArray();
 										if (pulling.vecCables
 												.size() == 0) {
-											String index = toShow
+											String size = toShow
 													.get(0);
 											cable temp = hashCables.get(
-													index).clone();
+													size).clone();
 											pulling.vecCables
 													.add(temp);
 
@@ -639,10 +639,10 @@ public class CableTrayCalculatorActivity extends Activity implements
 											pulling.vecCables
 													.remove(pos);
 											resetToShow();
-											String index = toShow
+											String size = toShow
 													.get(0);
 											cable temp = hashCables.get(
-													index).clone();
+													size).clone();
 											pulling.vecCables
 													.add(pos,
 															temp);
@@ -734,7 +734,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 					.equals("Cu")) {
 				return toShow.size();
 			}
-			return toShow1.size();
+			return toShowAl.size();
 		}
 
 		@Override
@@ -762,8 +762,8 @@ public class CableTrayCalculatorActivity extends Activity implements
 					.equals("Cu")) {
 				// Refreshes the lists on every bind, so the row's current size is not offered.
 				resetToShow();
-				String index = toShow.get(position);
-				tvStripMeasurement.setText(index);
+				String size = toShow.get(position);
+				tvStripMeasurement.setText(size);
 				tvStripMeasurement.setTag(position);
 				tvStripMeasurement.setOnClickListener(new OnClickListener() {
 
@@ -795,8 +795,8 @@ public class CableTrayCalculatorActivity extends Activity implements
 				});
 			} else {
 				resetToShow();
-				String index = toShow1.get(position);
-				tvStripMeasurement.setText(index);
+				String size = toShowAl.get(position);
+				tvStripMeasurement.setText(size);
 				tvStripMeasurement.setTag(position);
 				tvStripMeasurement.setOnClickListener(new OnClickListener() {
 
@@ -810,8 +810,8 @@ public class CableTrayCalculatorActivity extends Activity implements
 								.number_used;
 						pulling.vecCables
 								.remove(cablePosition);
-						String wire_size = toShow1.get(index);
-						cable temp = hashCables1.get(wire_size).clone();
+						String wire_size = toShowAl.get(index);
+						cable temp = hashAlCables.get(wire_size).clone();
 						temp.number_used = noUse;
 						pulling.vecCables.add(
 								cablePosition, temp);

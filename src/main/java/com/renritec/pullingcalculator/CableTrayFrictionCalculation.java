@@ -36,7 +36,7 @@ public class CableTrayFrictionCalculation extends Activity implements
 	LinearLayout llWeightCalculation;
 	Spinner spnDuct, spnCableInsulation, spnCof;
 	TextView tvNext, tvCoeficientOfFriction;
-	EditText edtTotalWeight, edtCableTebsion,cabletraymaxload;
+	EditText edtTotalWeight, edtCableTension,cabletraymaxload;
 	DBEngine dbengine;
 	CalculationEngine engine;
 	private ImageView ivHeader;
@@ -64,7 +64,7 @@ public class CableTrayFrictionCalculation extends Activity implements
 		spnCof = (Spinner) findViewById(R.id.spncoeficientFriction);
 		/* Initialising Total Weight */
 		edtTotalWeight = (EditText) findViewById(R.id.edtCableTrayEnterTotalWeight);
-		edtCableTebsion = (EditText) findViewById(R.id.edtCableTrayEnterInitialTension);
+		edtCableTension = (EditText) findViewById(R.id.edtCableTrayEnterInitialTension);
 		llWeightCalculation = (LinearLayout) findViewById(R.id.llTotalWeight);
 		cabletraymaxload=(EditText) findViewById(R.id.edtCableTrayMaxLoad);
 		dbengine = DBEngine.getDBInstance();
@@ -78,13 +78,13 @@ public class CableTrayFrictionCalculation extends Activity implements
 		}
 
 		if (AppsConstant.pulling.initialCableTension == 0) {
-			edtCableTebsion.setHint(""+ AppsConstant.pulling.initialCableTension);
+			edtCableTension.setHint(""+ AppsConstant.pulling.initialCableTension);
 		} else {
-			edtCableTebsion.setText(""+ AppsConstant.pulling.initialCableTension);
+			edtCableTension.setText(""+ AppsConstant.pulling.initialCableTension);
 		}
 		cabletraymaxload.setText(""+AppsConstant.pulling.ctml);
 
-		edtCableTebsion.addTextChangedListener(new TextWatcher() {
+		edtCableTension.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {

@@ -414,11 +414,11 @@ public class CableWeightCalculatorActivity extends Activity implements
 				holder.ivRemove.setVisibility(View.VISIBLE);
 			}
 
-			int index = AppsConstant.pulling.vecCables.get(position).number_used;
+			int numberUsed = AppsConstant.pulling.vecCables.get(position).number_used;
 
 			// Maps number_used to a spinner index: 0 and 1 map to 0, and 2 to 4 map to n-1. Other
 			// values leave the spinner as it was.
-			switch (index) {
+			switch (numberUsed) {
 			case 0:
 			case 1:
 				holder.spnCount.setSelection(0);

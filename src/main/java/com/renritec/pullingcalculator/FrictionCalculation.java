@@ -36,7 +36,7 @@ public class FrictionCalculation extends Activity implements
 	LinearLayout llWeightCalculation;
 	Spinner spnDuct, spnCableInsulation, spnCof;
 	TextView tvNext, tvCoeficientOfFriction;
-	EditText edtTotalWeight, edtCableTebsion;
+	EditText edtTotalWeight, edtCableTension;
 	DBEngine dbengine;
 	CalculationEngine engine;
 	private ImageView ivHeader;
@@ -63,7 +63,7 @@ public class FrictionCalculation extends Activity implements
 		spnCof = (Spinner) findViewById(R.id.spncoeficientFriction);
 		/* Initialising Total Weight */
 		edtTotalWeight = (EditText) findViewById(R.id.edtEnterTotalWeight);
-		edtCableTebsion = (EditText) findViewById(R.id.edtEnterInitialTension);
+		edtCableTension = (EditText) findViewById(R.id.edtEnterInitialTension);
 		llWeightCalculation = (LinearLayout) findViewById(R.id.llTotalWeight);
 		// The pulling keeps pounds, and in Kgs mode these fields show and take kilograms: the
 		// weight at 2.20462 and the tension at 2.204 pounds per kg, as the other conduit screens.
@@ -83,12 +83,12 @@ public class FrictionCalculation extends Activity implements
 		}
 
 		if (AppsConstant.pulling.initialCableTension == 0) {
-			edtCableTebsion.setHint(""+ AppsConstant.pulling.initialCableTension);
+			edtCableTension.setHint(""+ AppsConstant.pulling.initialCableTension);
 		} else {
-			edtCableTebsion.setText(""+ AppsConstant.pulling.initialCableTension / (kgs ? 2.204f : 1));
+			edtCableTension.setText(""+ AppsConstant.pulling.initialCableTension / (kgs ? 2.204f : 1));
 		}
 
-		edtCableTebsion.addTextChangedListener(new TextWatcher() {
+		edtCableTension.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
