@@ -22,7 +22,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static Activity myContext;
     public static String DB_PATH;
     public static String sep = ",";
-    public static String apstorphe = "'";
+    public static String apostrophe = "'";
     public static SQLiteDatabase _database;
     
     public DatabaseHelper(Activity pContext) {
@@ -65,8 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     		try {
                 openDataBase();
-                Cursor c = _database.rawQuery(query, null);
-                return c;
+                return _database.rawQuery(query, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -52,7 +52,7 @@ public class DBEngine {
 
 		Cursor cursor = DatabaseHelper.getData("select * from raw_cable");
 
-		LinkedHashMap<String, cable> arrayList = new LinkedHashMap<String, cable>();
+		LinkedHashMap<String, cable> cables = new LinkedHashMap<String, cable>();
 
 		// An empty result skips the loop and returns an empty map. A row that throws is logged and
 		// skipped, and reading continues with the next row.
@@ -67,7 +67,7 @@ public class DBEngine {
 					cable.cable_type = cursor.getString(4);
 					// The map is keyed by wire_size. A repeated size replaces the earlier cable
 					// but keeps that key's first position in iteration order.
-					arrayList.put(cable.wire_size, cable);
+					cables.put(cable.wire_size, cable);
 				} catch (Exception exc) {
 					Log.i("Error in getCables() ", exc.toString());
 				}
@@ -77,7 +77,7 @@ public class DBEngine {
 
 		_database.close();
 
-		return arrayList;
+		return cables;
 	}
 	/**
 	 * Same row layout as getCableList, but read from tray_cable.
@@ -88,7 +88,7 @@ public class DBEngine {
 
 		Cursor cursor = DatabaseHelper.getData("select * from tray_cable");
 
-		LinkedHashMap<String, cable> arrayList = new LinkedHashMap<String, cable>();
+		LinkedHashMap<String, cable> cables = new LinkedHashMap<String, cable>();
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -99,7 +99,7 @@ public class DBEngine {
 					cable.cableDiameter = cursor.getFloat(2);					
 					cable.sheave_lb = cursor.getFloat(3);
 					cable.cable_type = cursor.getString(4);
-					arrayList.put(cable.wire_size, cable);
+					cables.put(cable.wire_size, cable);
 				} catch (Exception exc) {
 					Log.i("Error in getAlumCables() ", exc.toString());
 				}
@@ -109,9 +109,9 @@ public class DBEngine {
 
 		_database.close();
 
-		return arrayList;
+		return cables;
 	}
-	public ArrayList<String> getDuchList() {
+	public ArrayList<String> getDuctList() {
 
 		_database = DatabaseHelper.openDataBase();
 
@@ -141,11 +141,11 @@ public class DBEngine {
 	 * Lists every insulator stored for the given duct material. quote() escapes the value, so
 	 * quotes inside it cannot end the literal.
 	 */
-	public ArrayList<String> getCableInsulater(String duchMate) {
+	public ArrayList<String> getCableInsulator(String ductMaterial) {
 
 		_database = DatabaseHelper.openDataBase();
 
-		Cursor cursor = DatabaseHelper.getData("select cable_insulator from raw_material where duct_material=" + quote(duchMate));
+		Cursor cursor = DatabaseHelper.getData("select cable_insulator from raw_material where duct_material=" + quote(ductMaterial));
 
 		ArrayList<String> arrayList = new ArrayList<String>();
 
@@ -166,12 +166,12 @@ public class DBEngine {
 
 	}
 
-	public String[] getFrictionRange(String duch, String cable) {
+	public String[] getFrictionRange(String ductMaterial, String insulator) {
 
 		_database = DatabaseHelper.openDataBase();
 
-		Cursor cursor = DatabaseHelper.getData("select dd_rangeValues from raw_material where duct_material=" + quote(duch)
-				+ " and cable_insulator=" + quote(cable) + " ;");
+		Cursor cursor = DatabaseHelper.getData("select dd_rangeValues from raw_material where duct_material=" + quote(ductMaterial)
+				+ " and cable_insulator=" + quote(insulator) + " ;");
 
 		String[] ranges = null;
 		if (cursor.moveToFirst()) {
@@ -216,36 +216,36 @@ public class DBEngine {
 		_database = DatabaseHelper.openDataBase();
 
 		Cursor cursor = DatabaseHelper.getData("select *  from pullings where pid=" + quote(pid) + " and type='conduit'");
-		Pulling puling = new Pulling();		
+		Pulling pulling = new Pulling();		
 		// The pid is set before reading so the cable and leg lookups below still use the requested
 		// id when no row matches. A matching row overwrites it with the stored pid.
-		puling.pid=pid;
+		pulling.pid=pid;
 		if (cursor.moveToFirst()) {
 			do {
 				try {
 					
 
-					puling.date = cursor.getString(0);
-					puling.title = cursor.getString(1);
-					puling.pid = cursor.getString(2);
-					puling.conduitInternalDiameter = cursor.getFloat(3);
-					puling.conduitFillPercentage = cursor.getFloat(4);
+					pulling.date = cursor.getString(0);
+					pulling.title = cursor.getString(1);
+					pulling.pid = cursor.getString(2);
+					pulling.conduitInternalDiameter = cursor.getFloat(3);
+					pulling.conduitFillPercentage = cursor.getFloat(4);
 					String isSkip = cursor.getString(5);
 					// isSkip is written from a boolean through ContentValues, which SQLite stores
 					// as 1 or 0. So "1" maps to true, while "0" and text such as "true" or "false"
 					// go through parseBoolean, giving false, false and true.
 					if (isSkip.equalsIgnoreCase("1"))
-						puling.isManual = true;
+						pulling.isManual = true;
 					else
-						puling.isManual = Boolean.parseBoolean(isSkip);
-					puling.totalWeightPerFoot = cursor.getFloat(6);
-					puling.isJammed = cursor.getInt(7) == 1;
-					puling.wedgingFactor = cursor.getFloat(8);
-					puling.moron = cursor.getFloat(9);
-					puling.coefficient_friction = cursor.getFloat(10);
-					puling.initialCableTension = cursor.getFloat(11);
-					puling.ductMaterial = cursor.getString(12);
-					puling.cableInsulation = cursor.getString(13);				
+						pulling.isManual = Boolean.parseBoolean(isSkip);
+					pulling.totalWeightPerFoot = cursor.getFloat(6);
+					pulling.isJammed = cursor.getInt(7) == 1;
+					pulling.wedgingFactor = cursor.getFloat(8);
+					pulling.moron = cursor.getFloat(9);
+					pulling.coefficient_friction = cursor.getFloat(10);
+					pulling.initialCableTension = cursor.getFloat(11);
+					pulling.ductMaterial = cursor.getString(12);
+					pulling.cableInsulation = cursor.getString(13);				
 
 				} catch (Exception exc) {
 					Log.i("Error in get Pyulouiings", exc.toString());
@@ -256,46 +256,46 @@ public class DBEngine {
 
 		// getCables and getLegs do not open or close the database, so they must run here, after
 		// openDataBase and before _database.close().
-		puling.vecCables = getCables(puling.pid);
-		puling.vecLegs = getLegs(puling.pid);	
+		pulling.vecCables = getCables(pulling.pid);
+		pulling.vecLegs = getLegs(pulling.pid);	
 
 		_database.close();
 
-		return puling;
+		return pulling;
 	}
 	public Pulling getCableTrayPulling(String pid) {
 		_database = DatabaseHelper.openDataBase();
 
 		Cursor cursor = DatabaseHelper.getData("select *  from pullings where pid=" + quote(pid) + " and type='cabletray'");
-		Pulling puling = new Pulling();		
-		puling.pid=pid;
+		Pulling pulling = new Pulling();		
+		pulling.pid=pid;
 		if (cursor.moveToFirst()) {
 			do {
 				try {
 					
 
-					puling.date = cursor.getString(0);
-					puling.title = cursor.getString(1);
-					puling.pid = cursor.getString(2);
-					puling.conduitInternalDiameter = cursor.getFloat(3);
-					puling.conduitFillPercentage = cursor.getFloat(4);
+					pulling.date = cursor.getString(0);
+					pulling.title = cursor.getString(1);
+					pulling.pid = cursor.getString(2);
+					pulling.conduitInternalDiameter = cursor.getFloat(3);
+					pulling.conduitFillPercentage = cursor.getFloat(4);
 					String isSkip = cursor.getString(5);
 					if (isSkip.equalsIgnoreCase("1"))
-						puling.isManual = true;
+						pulling.isManual = true;
 					else
-						puling.isManual = Boolean.parseBoolean(isSkip);
-					puling.totalWeightPerFoot = cursor.getFloat(6);
-					puling.isJammed = cursor.getInt(7) == 1;
-					puling.wedgingFactor = cursor.getFloat(8);
-					puling.moron = cursor.getFloat(9);
-					puling.coefficient_friction = cursor.getFloat(10);
-					puling.initialCableTension = cursor.getFloat(11);
-					puling.ductMaterial = cursor.getString(12);
-					puling.cableInsulation = cursor.getString(13);	
+						pulling.isManual = Boolean.parseBoolean(isSkip);
+					pulling.totalWeightPerFoot = cursor.getFloat(6);
+					pulling.isJammed = cursor.getInt(7) == 1;
+					pulling.wedgingFactor = cursor.getFloat(8);
+					pulling.moron = cursor.getFloat(9);
+					pulling.coefficient_friction = cursor.getFloat(10);
+					pulling.initialCableTension = cursor.getFloat(11);
+					pulling.ductMaterial = cursor.getString(12);
+					pulling.cableInsulation = cursor.getString(13);	
 					// Only the cable tray read takes type (column 14) and ctml (column 15). The
 					// conduit read stops at column 13.
-					puling.type = cursor.getString(14);	
-					puling.ctml = cursor.getInt(15);	
+					pulling.type = cursor.getString(14);	
+					pulling.ctml = cursor.getInt(15);	
 					
 				} catch (Exception exc) {
 					Log.i("Error in get Pyulouiings", exc.toString());
@@ -304,12 +304,12 @@ public class DBEngine {
 		}
 		cursor.close();
 
-		puling.vecCables = getCables(puling.pid);
-		puling.vecLegs = getLegs(puling.pid);	
+		pulling.vecCables = getCables(pulling.pid);
+		pulling.vecLegs = getLegs(pulling.pid);	
 
 		_database.close();
 
-		return puling;
+		return pulling;
 	}
 	/**
 	 * Precondition: the caller has already opened the database. This method only closes its own
@@ -399,11 +399,11 @@ public class DBEngine {
 		if (cursor.moveToFirst()) {
 			do {
 				try {
-					Pulling puling = new Pulling();		
-					puling.pid = cursor.getString(0);
-					puling.title = cursor.getString(1);
-					puling.date = cursor.getString(2);				
-					arrayList.add(puling);
+					Pulling pulling = new Pulling();		
+					pulling.pid = cursor.getString(0);
+					pulling.title = cursor.getString(1);
+					pulling.date = cursor.getString(2);				
+					arrayList.add(pulling);
 				} catch (Exception exc) {
 
 					Log.i("Error in get Pyulouiings", exc.toString());
@@ -427,11 +427,11 @@ public class DBEngine {
 		if (cursor.moveToFirst()) {
 			do {
 				try {
-					Pulling puling = new Pulling();		
-					puling.pid = cursor.getString(0);
-					puling.title = cursor.getString(1);
-					puling.date = cursor.getString(2);			
-					arrayList.add(puling);
+					Pulling pulling = new Pulling();		
+					pulling.pid = cursor.getString(0);
+					pulling.title = cursor.getString(1);
+					pulling.date = cursor.getString(2);			
+					arrayList.add(pulling);
 				} catch (Exception exc) {
 
 					Log.i("Error in get Pyulouiings", exc.toString());

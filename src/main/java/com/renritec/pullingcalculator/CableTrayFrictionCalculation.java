@@ -210,7 +210,7 @@ public class CableTrayFrictionCalculation extends Activity implements
 	}
 	// getDuctValues......
 	private void getDuctValues() {
-		arrDuct = dbengine.getDuchList();
+		arrDuct = dbengine.getDuctList();
 		ArrayAdapter<String> arrDuctAdaptor = new ArrayAdapter<String>(CableTrayFrictionCalculation.this,
 				android.R.layout.simple_dropdown_item_1line, arrDuct);
 		spnDuct.setAdapter(arrDuctAdaptor);
@@ -222,10 +222,10 @@ public class CableTrayFrictionCalculation extends Activity implements
 	}
 	// getInsulationValues.......
 	private void getInsulationValues(String p_sDuctMaterial) {
-		cableInsulation = dbengine.getCableInsulater(p_sDuctMaterial);
-		ArrayAdapter<String> cableInsulaterAdaptor = new ArrayAdapter<String>(CableTrayFrictionCalculation.this,
+		cableInsulation = dbengine.getCableInsulator(p_sDuctMaterial);
+		ArrayAdapter<String> cableInsulatorAdaptor = new ArrayAdapter<String>(CableTrayFrictionCalculation.this,
 				android.R.layout.simple_dropdown_item_1line, cableInsulation);
-		spnCableInsulation.setAdapter(cableInsulaterAdaptor);
+		spnCableInsulation.setAdapter(cableInsulatorAdaptor);
 		// A saved insulation is reselected. With none saved, the first entry is chosen.
 		if (AppsConstant.pulling.cableInsulation != null
 				&& AppsConstant.pulling.cableInsulation.length() > 0) {
@@ -237,9 +237,9 @@ public class CableTrayFrictionCalculation extends Activity implements
 		}
 	}
 	// getFrictionValues...........
-	private void getFrictionValues(String p_sDuctMaterial, String p_sCableInsulater) {
+	private void getFrictionValues(String p_sDuctMaterial, String p_sCableInsulator) {
 		arrFriction = dbengine.getFrictionRange(p_sDuctMaterial,
-				p_sCableInsulater);
+				p_sCableInsulator);
 		ArrayAdapter<String> arrFrictionAdaptor = new ArrayAdapter<String>(CableTrayFrictionCalculation.this,
 				android.R.layout.simple_dropdown_item_1line, arrFriction);
 		spnCof.setAdapter(arrFrictionAdaptor);

@@ -359,7 +359,7 @@ public class CableTrayTest {
         AppsConstant.pulling = new Pulling();
         CableTrayFrictionCalculation f = Robolectric.buildActivity(CableTrayFrictionCalculation.class).setup().get();
         idle();
-        select(f, R.id.spnDuctMaterial, DBEngine.getDBInstance().getDuchList().indexOf("Steel"));
+        select(f, R.id.spnDuctMaterial, DBEngine.getDBInstance().getDuctList().indexOf("Steel"));
         assertEquals("Steel", AppsConstant.pulling.ductMaterial);
         assertEquals("PVC/Nylon (THHN)", ((Spinner) f.findViewById(R.id.spnCableInsulation)).getSelectedItem());
         select(f, R.id.spncoeficientFriction, 0);

@@ -34,7 +34,7 @@ public class StartTest {
 
         assertTrue(DBEngine.getDBInstance().getCableList().containsKey("12 AWG"));
         assertTrue(DBEngine.getDBInstance().getAlCableList().get("4/0 AWG").cable_type.equals("Al"));
-        assertTrue(DBEngine.getDBInstance().getDuchList().contains("PVC"));
+        assertTrue(DBEngine.getDBInstance().getDuctList().contains("PVC"));
     }
 
     @Test
