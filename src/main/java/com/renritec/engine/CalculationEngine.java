@@ -25,7 +25,7 @@ public class CalculationEngine {
             Random random = new Random();
             // The result lies from 0 to 9999999 with no leading zeros, so it can be 1 to 7 digits
             // long. An empty string is returned only when an exception is caught.
-            return String.valueOf(random.nextInt((int) (10000000)));
+            return String.valueOf(random.nextInt(10000000));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,9 +149,9 @@ public class CalculationEngine {
                     // calculate Wedging factor for WF1 , WF2 , WF3 , WF4, WF5
 
                     // WF0 = (Cable Diameter / (inner diameter - Cable Diameter)) ^ 2
-                    float innerDia = (AppsConstant.pulling.conduitInternalDiameter - AppsConstant.pulling.vecCables.get(i).cableDiameter);
+                    float diameterDifference = (AppsConstant.pulling.conduitInternalDiameter - AppsConstant.pulling.vecCables.get(i).cableDiameter);
                     // Each WF0 depends only on this cable's diameter and the conduit diameter.
-                    AppsConstant.pulling.vecCables.get(i).WF0 = (AppsConstant.pulling.vecCables.get(i).cableDiameter / innerDia) * (AppsConstant.pulling.vecCables.get(i).cableDiameter / innerDia);
+                    AppsConstant.pulling.vecCables.get(i).WF0 = (AppsConstant.pulling.vecCables.get(i).cableDiameter / diameterDifference) * (AppsConstant.pulling.vecCables.get(i).cableDiameter / diameterDifference);
 
 
                     // For (innerDiameter/cableDiameter) < 3 AND # (# of cables) > 3
@@ -392,62 +392,62 @@ public class CalculationEngine {
                 AppsConstant.pulling.vecLegs.get(i).fractional_drag = 0;
 
             else {
-                float frictionX;
+                float friction;
                 // When wedgingFactor is 0 (manual mode, no conduit diameter, or no matching case),
                 // the plain friction coefficient is used. Otherwise friction is scaled by the
                 // largest wedging factor over all cables.
                 if (AppsConstant.pulling.wedgingFactor == 0)
-                    frictionX = AppsConstant.pulling.coefficient_friction;
+                    friction = AppsConstant.pulling.coefficient_friction;
                 else
-                    frictionX = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
+                    friction = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
 
                 // sin(acos(rise / length)) is the horizontal share of the leg. For length 10 and
                 // rise 6 it gives 0.8, so 2 lb/ft gives 20 lb of cable, and mu 0.5 gives 8 lb of
                 // drag. A rise larger than the length makes acos return NaN.
-                AppsConstant.pulling.vecLegs.get(i).fractional_drag = (float) (Math.sin(Math.acos(AppsConstant.pulling.vecLegs.get(i).vertical_rise / AppsConstant.pulling.vecLegs.get(i).length)) * AppsConstant.pulling.vecLegs.get(i).cableWeight * frictionX);
+                AppsConstant.pulling.vecLegs.get(i).fractional_drag = (float) (Math.sin(Math.acos(AppsConstant.pulling.vecLegs.get(i).vertical_rise / AppsConstant.pulling.vecLegs.get(i).length)) * AppsConstant.pulling.vecLegs.get(i).cableWeight * friction);
             }
 
 
             // Force before bend; the first leg starts from the initial cable tension
             if (i == 0) {
-                AppsConstant.pulling.vecLegs.get(i).force_before_band = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.initialCableTension;
+                AppsConstant.pulling.vecLegs.get(i).force_before_bend = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.initialCableTension;
 
             } else {
                 // Each leg starts from the force the previous leg ended with, so legs must be
                 // calculated in order from 0. Leg i - 1 stored that force just before, in this pass.
-                AppsConstant.pulling.vecLegs.get(i).force_before_band = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.vecLegs.get(i - 1).force;
+                AppsConstant.pulling.vecLegs.get(i).force_before_bend = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.vecLegs.get(i - 1).force;
             }
 
 
             // Bend increase from the leg angle
-            if (AppsConstant.pulling.vecLegs.get(i).force_before_band < 0) {
+            if (AppsConstant.pulling.vecLegs.get(i).force_before_bend < 0) {
 
-                float frictionY;
+                float friction;
                 if (AppsConstant.pulling.wedgingFactor == 0)
-                    frictionY = AppsConstant.pulling.coefficient_friction;
+                    friction = AppsConstant.pulling.coefficient_friction;
                 else
-                    frictionY = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
+                    friction = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
 
-                float aa = (float) (frictionY * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
+                float exponent = (float) (friction * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
                 // A negative force is divided by e^(mu*angle) rather than multiplied, so the bend
                 // shrinks its magnitude instead of growing it. For 100 lb at 90 degrees with mu
-                // 0.5, aa is about 0.785 and the positive branch gives about 219 lb.
-                AppsConstant.pulling.vecLegs.get(i).bandIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_band / Math.pow(Math.exp(1), aa));
+                // 0.5, exponent is about 0.785 and the positive branch gives about 219 lb.
+                AppsConstant.pulling.vecLegs.get(i).bendIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_bend / Math.pow(Math.exp(1), exponent));
             } else {
-                float frictionQ;
+                float friction;
                 if (AppsConstant.pulling.wedgingFactor == 0)
-                    frictionQ = AppsConstant.pulling.coefficient_friction;
+                    friction = AppsConstant.pulling.coefficient_friction;
                 else
-                    frictionQ = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
+                    friction = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
 
-                float aa = (float) (frictionQ * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
-                AppsConstant.pulling.vecLegs.get(i).bandIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_band * Math.pow(Math.exp(1), aa));
+                float exponent = (float) (friction * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
+                AppsConstant.pulling.vecLegs.get(i).bendIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_bend * Math.pow(Math.exp(1), exponent));
             }
 
             // Stored as force so the next leg chains from it, as in legCalculation(int). Tray legs
             // (checkSheave) keep the force cabletraylegCalculation gives them.
             if (!AppsConstant.checkSheave)
-                AppsConstant.pulling.vecLegs.get(i).force = AppsConstant.pulling.vecLegs.get(i).bandIncrease;
+                AppsConstant.pulling.vecLegs.get(i).force = AppsConstant.pulling.vecLegs.get(i).bendIncrease;
 
         }
     }
@@ -468,50 +468,50 @@ public class CalculationEngine {
             AppsConstant.pulling.vecLegs.get(i).fractional_drag = 0;
 
         else {
-            float frictionX;
+            float friction;
             if (AppsConstant.pulling.wedgingFactor == 0)
-                frictionX = AppsConstant.pulling.coefficient_friction;
+                friction = AppsConstant.pulling.coefficient_friction;
             else
-                frictionX = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
+                friction = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
 
-            AppsConstant.pulling.vecLegs.get(i).fractional_drag = (float) (Math.sin(Math.acos(AppsConstant.pulling.vecLegs.get(i).vertical_rise / AppsConstant.pulling.vecLegs.get(i).length)) * AppsConstant.pulling.vecLegs.get(i).cableWeight * frictionX);
+            AppsConstant.pulling.vecLegs.get(i).fractional_drag = (float) (Math.sin(Math.acos(AppsConstant.pulling.vecLegs.get(i).vertical_rise / AppsConstant.pulling.vecLegs.get(i).length)) * AppsConstant.pulling.vecLegs.get(i).cableWeight * friction);
         }
 
 
         // Force before bend; the first leg starts from the initial cable tension
         if (i == 0) {
-            AppsConstant.pulling.vecLegs.get(i).force_before_band = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.initialCableTension;
+            AppsConstant.pulling.vecLegs.get(i).force_before_bend = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.initialCableTension;
 
         } else {
-            AppsConstant.pulling.vecLegs.get(i).force_before_band = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.vecLegs.get(i - 1).force;
+            AppsConstant.pulling.vecLegs.get(i).force_before_bend = AppsConstant.pulling.vecLegs.get(i).vertical_weight + AppsConstant.pulling.vecLegs.get(i).fractional_drag + AppsConstant.pulling.vecLegs.get(i - 1).force;
         }
 
 
         // Bend increase from the leg angle
-        if (AppsConstant.pulling.vecLegs.get(i).force_before_band < 0) {
+        if (AppsConstant.pulling.vecLegs.get(i).force_before_bend < 0) {
 
-            float frictionY;
+            float friction;
             if (AppsConstant.pulling.wedgingFactor == 0)
-                frictionY = AppsConstant.pulling.coefficient_friction;
+                friction = AppsConstant.pulling.coefficient_friction;
             else
-                frictionY = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
+                friction = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
 
-            float aa = (float) (frictionY * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
-            AppsConstant.pulling.vecLegs.get(i).bandIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_band / Math.pow(Math.exp(1), aa));
+            float exponent = (float) (friction * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
+            AppsConstant.pulling.vecLegs.get(i).bendIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_bend / Math.pow(Math.exp(1), exponent));
         } else {
-            float frictionQ;
+            float friction;
             if (AppsConstant.pulling.wedgingFactor == 0)
-                frictionQ = AppsConstant.pulling.coefficient_friction;
+                friction = AppsConstant.pulling.coefficient_friction;
             else
-                frictionQ = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
+                friction = AppsConstant.pulling.coefficient_friction * AppsConstant.pulling.wedgingFactor;
 
-            float aa = (float) (frictionQ * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
-            AppsConstant.pulling.vecLegs.get(i).bandIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_band * Math.pow(Math.exp(1), aa));
+            float exponent = (float) (friction * AppsConstant.pulling.vecLegs.get(i).angle * Math.PI / 180);
+            AppsConstant.pulling.vecLegs.get(i).bendIncrease = (float) (AppsConstant.pulling.vecLegs.get(i).force_before_bend * Math.pow(Math.exp(1), exponent));
         }
 
 
         // Storing the bend result as force is what lets the next leg chain from this one.
-        AppsConstant.pulling.vecLegs.get(i).force = AppsConstant.pulling.vecLegs.get(i).bandIncrease;
+        AppsConstant.pulling.vecLegs.get(i).force = AppsConstant.pulling.vecLegs.get(i).bendIncrease;
 
         if (listener != null) {
             listener.onCalculationComplete();

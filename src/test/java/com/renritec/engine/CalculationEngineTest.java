@@ -96,7 +96,7 @@ public class CalculationEngineTest {
 		engine.calculateAll();
 		assertEquals(2f, p.totalWeightPerFoot, 1e-6);
 		// 12 lb of rise + 20 lb x sin(acos 0.6) x 0.5 of drag + the tension
-		assertEquals(120f, first.force_before_band, 1e-3);
+		assertEquals(120f, first.force_before_bend, 1e-3);
 		engine.legCalculation(0);
 		assertEquals(120 * Math.exp(0.5 * Math.PI / 2), first.force, 1e-3);
 		engine.legCalculation(1);
