@@ -204,16 +204,15 @@ public class BtInterface {
 	 * @return 0:SOCKET OBJECT IS NULL,1:SOCKET OBJECT EXISTS,-1:ERROR
 	 */
 	public int getStatus(){
-		int status;
 		try {
 			if(socket==null)
-				return status=0;
+				return 0;
 			else
-				return status=1;
+				return 1;
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return status=-1;
+			return -1;
 		}
 	}
 

@@ -53,8 +53,8 @@ public class CoreBluetoothDataParser {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
-			String receieved = bundle.getString("receivedData");
-			packetData.append(receieved);
+			String received = bundle.getString("receivedData");
+			packetData.append(received);
 			// Each payload message carries packetCounter as the parse thread had it when sending,
 			// which may run ahead of this handler. When the message whose count of checksum-valid
 			// packets reaches the declared size arrives, all earlier payloads are appended, so the
@@ -132,7 +132,7 @@ public class CoreBluetoothDataParser {
 					|| avspeed.contains("DISTANCE") || avspeed.contains("FORCE")
 					|| avspeed.contains("TIME") ? "0" : avspeed;
 			PullData data = new PullData(pullID, Time, Force,
-					String.valueOf(Distance), String.valueOf(Avspeed));
+					Distance, Avspeed);
 			pulldata.add(data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -165,15 +165,15 @@ public class CoreBluetoothDataParser {
 			int bytesRead = 0;
 			is = parseCBBuffer.getInputStream();
 			// Live values persist between frames
-			int distance = 0;
-			int setting = 0;
-			int speed = 0;
-			int time = 0;
 			int force = 0;
+			int distance = 0;
+			int speed = 0;
+			int battery = 0;
+			int maxForce = 0;
 			int unit = 0;
 			int mapLength = 0;
-			long calculateDSize = 0;
-			long realDSize = 0;
+			long calculatePayloadSum = 0;
+			long realPayloadSum = 0;
 			int calculateChecksum = 0;
 			int realChecksum = 0;
 			final int PULLDATA = 0x05;
@@ -184,7 +184,7 @@ public class CoreBluetoothDataParser {
 
 				try {
 
-					if (SmartPullFragmentActivity.isBluetoothConnceted
+					if (SmartPullFragmentActivity.isBluetoothConnected
 							.equalsIgnoreCase("1")) {
 						if (engineMode == 0x01) {
 							available = checkBytesAvailableShort(
@@ -212,10 +212,8 @@ public class CoreBluetoothDataParser {
 													bytesRead = is.read(
 															parseArray, 0, 9);
 													if (bytesRead == 9) {
-														int packetIndexs = parseArray[0] & 0xFF;
-														int packetSizes = parseArray[1] & 0xFF;
-														packetIndex = packetIndexs;
-														packetSize = packetSizes;
+														packetIndex = parseArray[0] & 0xFF;
+														packetSize = parseArray[1] & 0xFF;
 														Log.e("PacketIndex",
 																""
 																		+ packetIndex);
@@ -299,20 +297,20 @@ public class CoreBluetoothDataParser {
 																			""
 																					+ mapLength);
 																	if (bytesRead == mapLength) {
-																		calculateDSize = 0;
+																		calculatePayloadSum = 0;
 																		// The payload check is a plain sum of the unsigned
 																		// payload bytes, kept in a long. It is compared with
 																		// the big-endian 4-byte value that follows the
 																		// payload.
 																		for (int index = 0; index < mapLength; index++) {
-																			calculateDSize = calculateDSize
+																			calculatePayloadSum = calculatePayloadSum
 																					+ (parseArray[index] & 0xFF);
 																			calParseArray[index] = parseArray[index];
 																		}
-																		// If the 4 sum bytes do not arrive, realDSize stays
+																		// If the 4 sum bytes do not arrive, realPayloadSum stays
 																		// 0, and the payload then passes only if its own
 																		// byte sum is also 0.
-																		realDSize = 0;
+																		realPayloadSum = 0;
 																		available = checkBytesAvailableShort(
 																				parseCBBuffer,
 																				4);
@@ -322,19 +320,19 @@ public class CoreBluetoothDataParser {
 																							0,
 																							4);
 																			if (bytesRead == 4) {
-																				realDSize = (parseArray[0] & 0xFF) << 24;
-																				realDSize |= (parseArray[1] & 0xFF) << 16;
-																				realDSize |= (parseArray[2] & 0xFF) << 8;
-																				realDSize |= parseArray[3] & 0xFF;
+																				realPayloadSum = (parseArray[0] & 0xFF) << 24;
+																				realPayloadSum |= (parseArray[1] & 0xFF) << 16;
+																				realPayloadSum |= (parseArray[2] & 0xFF) << 8;
+																				realPayloadSum |= parseArray[3] & 0xFF;
 																			}
 																		}
 																		Log.e("CalculateDataSize",
 																				""
-																						+ calculateDSize);
+																						+ calculatePayloadSum);
 																		Log.e("DataChecksum",
 																				""
-																						+ realDSize);
-																		if (calculateDSize == realDSize) {
+																						+ realPayloadSum);
+																		if (calculatePayloadSum == realPayloadSum) {
 																			Log.e("Call",
 																					"view");
 																			packetCounter++;
@@ -503,20 +501,20 @@ public class CoreBluetoothDataParser {
 															parseArray, 0, 14);
 
 													if (bytesRead == 14) {
-														// A unit settings frame is 14 bytes: distance 0-1,
-														// setting 2-3, speed 4-5, unit 6, time 7, force 8-9,
+														// A unit settings frame is 14 bytes: force 0-1,
+														// distance 2-3, speed 4-5, unit 6, battery 7, max force 8-9,
 														// then a big-endian checksum in 10-13.
-														distance = (parseArray[0] & 0xFF) << 8;
-														distance = distance & 0xFF00; // Get rid of
+														force = (parseArray[0] & 0xFF) << 8;
+														force = force & 0xFF00; // Get rid of
 																						// upper
 																						// bits
-														distance = distance
+														force = force
 																| parseArray[1]
 																& 0xFF;
-														setting = (parseArray[2] & 0xFF) << 8;
-														setting = setting & 0xFF00; // Get rid of
+														distance = (parseArray[2] & 0xFF) << 8;
+														distance = distance & 0xFF00; // Get rid of
 																					// upper bits
-														setting = setting
+														distance = distance
 																| parseArray[3]
 																& 0xFF;
 														speed = (parseArray[4] & 0xFF) << 8;
@@ -525,11 +523,11 @@ public class CoreBluetoothDataParser {
 														speed = speed
 																| parseArray[5]
 																& 0xFF;
-														time = parseArray[7] & 0xFF;
+														battery = parseArray[7] & 0xFF;
 														unit = parseArray[6] & 0xFF;
-														force = (parseArray[8] & 0xFF) << 8;
-														force = force & 0xFF00;
-														force = force
+														maxForce = (parseArray[8] & 0xFF) << 8;
+														maxForce = maxForce & 0xFF00;
+														maxForce = maxForce
 																| parseArray[9]
 																& 0xFF;
 
@@ -573,18 +571,18 @@ public class CoreBluetoothDataParser {
 														if ((calculateChecksum == realChecksum)
 																|| (calculateChecksum + 1 == realChecksum)) {
 															// The UI handler receives
-															// "distance,setting,speed,time,force,unit" as
+															// "force,distance,speed,battery,maxForce,unit" as
 															// decimal text.
 															StringBuilder sb = new StringBuilder();
-															sb.append(Integer.toString(distance));
+															sb.append(Integer.toString(force));
 															sb.append(",");
-															sb.append(Integer.toString(setting));
+															sb.append(Integer.toString(distance));
 															sb.append(",");
 															sb.append(Integer.toString(speed));
 															sb.append(",");
-															sb.append(Integer.toString(time));
+															sb.append(Integer.toString(battery));
 															sb.append(",");
-															sb.append(Integer.toString(force));
+															sb.append(Integer.toString(maxForce));
 															sb.append(",");
 															sb.append(Integer.toString(unit));
 															Message msg = peHandler
@@ -643,22 +641,22 @@ public class CoreBluetoothDataParser {
 		 * (stopParse) returns 0 and keeps the interrupt, so the parse loop ends.
 		 */
 		private int checkBytesAvailable(CircularByteBuffer parseCBBuffer,
-				int bytesRead) {
-			int currentpos = 0;
-			while (parseCBBuffer.getAvailable() < bytesRead) {
-				if (currentpos > 100) {
+				int bytesNeeded) {
+			int polls = 0;
+			while (parseCBBuffer.getAvailable() < bytesNeeded) {
+				if (polls > 100) {
 					break;
 				}
 				try {
 					Thread.sleep(wait);
-					currentpos++;
+					polls++;
 				} catch (InterruptedException e) {
 					interrupt();
 					return 0;
 				}
 			}
 
-			if (currentpos >= 100) {
+			if (polls >= 100) {
 				return 0;
 			}
 
@@ -671,23 +669,23 @@ public class CoreBluetoothDataParser {
 		 * Same as checkBytesAvailable, with a limit of about 1 s (10 polls).
 		 */
 		private int checkBytesAvailableShort(CircularByteBuffer parseCBBuffer,
-				int bytesRead) {
-			int currentpos = 0;
-			while (parseCBBuffer.getAvailable() < bytesRead) {
-				if (currentpos > 10) {
+				int bytesNeeded) {
+			int polls = 0;
+			while (parseCBBuffer.getAvailable() < bytesNeeded) {
+				if (polls > 10) {
 					break;
 				}
 				try {
 
 					Thread.sleep(wait);
-					currentpos++;
+					polls++;
 				} catch (InterruptedException e) {
 					interrupt();
 					return 0;
 				}
 			}
 
-			if (currentpos >= 10) {
+			if (polls >= 10) {
 				return 0;
 			}
 
@@ -704,8 +702,8 @@ public class CoreBluetoothDataParser {
 		private String pull_id;
 		private int basic_info;
 		String maxForce;
-		String pullman;
-		String forman;
+		String pullName;
+		String foreman;
 		String location;
 		String file_Name;
 		String start_time;
@@ -745,10 +743,10 @@ public class CoreBluetoothDataParser {
 								break;
 							}
 							basic_info = 1;
-							// The seven header lines, in order, hold pullman, foreman, location,
+							// The seven header lines, in order, hold pull name, foreman, location,
 							// max force, start, end and file name. The last comma field of each is
 							// used.
-							String[] PullmanPacket = dataCapture.get(packet)
+							String[] PullNamePacket = dataCapture.get(packet)
 									.getDataPacket()[index].split(",");
 							String[] ForemanPacket = dataCapture.get(packet)
 									.getDataPacket()[index + 1].split(",");
@@ -763,8 +761,8 @@ public class CoreBluetoothDataParser {
 							String[] filePacket = dataCapture.get(packet)
 									.getDataPacket()[index + 6].split(",");
 							maxForce = MaxforcePacket[MaxforcePacket.length - 1];
-							pullman = PullmanPacket[PullmanPacket.length - 1];
-							forman = ForemanPacket[ForemanPacket.length - 1];
+							pullName = PullNamePacket[PullNamePacket.length - 1];
+							foreman = ForemanPacket[ForemanPacket.length - 1];
 							location = LocationPacket[LocationPacket.length - 1];
 							file_Name = filePacket[filePacket.length - 1];
 							// The generated id goes into the static pullID, which packet index 1 of the next
@@ -774,8 +772,8 @@ public class CoreBluetoothDataParser {
 							isFirstPacketchecked = "1";
 							start_time = startPacket[startPacket.length - 1];
 							end_time = endPacket[endPacket.length - 1];
-							PullInfo data = new PullInfo(pull_id, pullman
-									+ "," + file_Name, forman, location,
+							PullInfo data = new PullInfo(pull_id, pullName
+									+ "," + file_Name, foreman, location,
 									maxForce, start_time, end_time, Savedunit);
 							pullinfo.add(data);
 							// The header line also carries a data row: fields length-6 to length-3
@@ -826,8 +824,7 @@ public class CoreBluetoothDataParser {
 				insertValueIndatabase();
 
 			}
-			String result = "1";
-			return result;
+			return "1";
 
 		}
 
@@ -838,7 +835,7 @@ public class CoreBluetoothDataParser {
 				db.beginTransaction();
 				SQLiteStatement insertData = db
 						.compileStatement(tbl_pull_data);
-				SQLiteStatement pullData = db.compileStatement(tbl_pull_info);
+				SQLiteStatement insertInfo = db.compileStatement(tbl_pull_info);
 				for (int index = 0; index < pullinfo.size(); index++) {
 					// Any existing info row with the same pull name is deleted first, so
 					// downloading the same file again replaces its tbl_pull_info row. Its
@@ -850,19 +847,19 @@ public class CoreBluetoothDataParser {
 										.getPull_name() });
 					}
 					count.close();
-					pullData.bindString(1, pullinfo.get(index).getPull_id());
-					pullData.bindString(2, pullinfo.get(index).getPull_name());
-					pullData.bindString(3, pullinfo.get(index)
+					insertInfo.bindString(1, pullinfo.get(index).getPull_id());
+					insertInfo.bindString(2, pullinfo.get(index).getPull_name());
+					insertInfo.bindString(3, pullinfo.get(index)
 							.getForeman_name());
-					pullData.bindString(4, pullinfo.get(index).getLocation());
-					pullData.bindString(5, "");
-					pullData.bindString(6, pullinfo.get(index).getStart_time());
-					pullData.bindString(7, pullinfo.get(index).getEnd_time());
-					pullData.bindString(8, pullinfo.get(index).getDate());
-					pullData.bindString(9, pullinfo.get(index).getUnit());
-					pullData.bindString(10, "1");
-					pullData.executeInsert();
-					pullData.clearBindings();
+					insertInfo.bindString(4, pullinfo.get(index).getLocation());
+					insertInfo.bindString(5, "");
+					insertInfo.bindString(6, pullinfo.get(index).getStart_time());
+					insertInfo.bindString(7, pullinfo.get(index).getEnd_time());
+					insertInfo.bindString(8, pullinfo.get(index).getDate());
+					insertInfo.bindString(9, pullinfo.get(index).getUnit());
+					insertInfo.bindString(10, "1");
+					insertInfo.executeInsert();
+					insertInfo.clearBindings();
 				}
 				for (int index = 0; index < pulldata.size(); index++) {
 					insertData.bindString(1, pulldata.get(index).getPull_id());
@@ -876,7 +873,7 @@ public class CoreBluetoothDataParser {
 				db.setTransactionSuccessful();
 				db.endTransaction();
 				insertData.close();
-				pullData.close();
+				insertInfo.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -22,9 +22,9 @@ public class BlutoothNotifier extends BroadcastReceiver {
 			case BluetoothAdapter.STATE_ON:
 				break;
 			default:
-				SmartPullFragmentActivity bluetooth = new SmartPullFragmentActivity();
+				SmartPullFragmentActivity activity = new SmartPullFragmentActivity();
 				SmartPullFragmentActivity.isAppBackground = 1;
-				bluetooth.connectionLoss(context);
+				activity.connectionLoss(context);
 				break;
 			}
 		} 

@@ -52,40 +52,40 @@ public class ForceGaugeMenuActivity extends Fragment implements
 			SmartPullFragmentActivity.filepercentage.setVisibility(View.GONE);
 			// The flag is a string, and "0" means no device is connected, so the pairing
 			// instructions open instead of the live values.
-			if(SmartPullFragmentActivity.isBluetoothConnceted.equalsIgnoreCase("0"))
+			if(SmartPullFragmentActivity.isBluetoothConnected.equalsIgnoreCase("0"))
 			{
-				FragmentTransaction FragmentTransactionRev = getFragmentManager()
+				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
 				ForceGaugePairingActivity fragment = new ForceGaugePairingActivity();
-				FragmentTransactionRev.addToBackStack("xyz");
+				ft.addToBackStack("xyz");
 				// The menu is hidden rather than replaced, so popping the back stack shows it
 				// again with its views intact.
-				FragmentTransactionRev.hide(this);
-				FragmentTransactionRev.add(R.id.frame_container, fragment);
-				FragmentTransactionRev.commit();
+				ft.hide(this);
+				ft.add(R.id.frame_container, fragment);
+				ft.commit();
 			}
 			else
 			{
 				SmartPullFragmentActivity.isView="1";
-				FragmentTransaction FragmentTransactionRev = getFragmentManager()
+				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
-				ForcerGaugePairingValue fragment = new ForcerGaugePairingValue();
-				FragmentTransactionRev.addToBackStack("xyz");
-				FragmentTransactionRev.hide(this);
-				FragmentTransactionRev.add(R.id.frame_container, fragment);
-				FragmentTransactionRev.commit();
+				ForceGaugePairingValue fragment = new ForceGaugePairingValue();
+				ft.addToBackStack("xyz");
+				ft.hide(this);
+				ft.add(R.id.frame_container, fragment);
+				ft.commit();
 			}
 			
 		} else if (v == tvSavedPulls) {
 			
 			SmartPullFragmentActivity.isViewSaved="1";
-			FragmentTransaction FragmentTransactionRev = getFragmentManager()
+			FragmentTransaction ft = getFragmentManager()
 					.beginTransaction();
 			ForceGaugeSavedPulls fragment = new ForceGaugeSavedPulls();
-			FragmentTransactionRev.addToBackStack("xyz");
-			FragmentTransactionRev.hide(this);
-			FragmentTransactionRev.add(R.id.frame_container, fragment);
-			FragmentTransactionRev.commit();
+			ft.addToBackStack("xyz");
+			ft.hide(this);
+			ft.add(R.id.frame_container, fragment);
+			ft.commit();
 
 
 		}

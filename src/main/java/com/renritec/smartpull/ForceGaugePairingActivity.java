@@ -124,7 +124,7 @@ public class ForceGaugePairingActivity extends Fragment implements
 			fm.popBackStackImmediate();
 			ft.hide(fm.findFragmentById(R.id.frame_container));
 
-			ForcerGaugePairingValue fragment = new ForcerGaugePairingValue();
+			ForceGaugePairingValue fragment = new ForceGaugePairingValue();
 			ft.addToBackStack("xyz");
 			ft.add(R.id.frame_container, fragment);
 			ft.commit();
@@ -146,12 +146,12 @@ public class ForceGaugePairingActivity extends Fragment implements
 		}  
 
 		LevelListDrawable d = new LevelListDrawable();
-		Drawable empty = getResources().getDrawable(id);
-		d.addLevel(0, 0, empty);
+		Drawable icon = getResources().getDrawable(id);
+		d.addLevel(0, 0, icon);
 		// Html needs the drawable's bounds set, or the image has no size; the intrinsic icon size
 		// is used.
-		d.setBounds(0, 0, empty.getIntrinsicWidth(),
-				empty.getIntrinsicHeight());
+		d.setBounds(0, 0, icon.getIntrinsicWidth(),
+				icon.getIntrinsicHeight());
 
 		return d;
 	}

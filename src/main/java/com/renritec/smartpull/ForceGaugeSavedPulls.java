@@ -165,11 +165,11 @@ public class ForceGaugeSavedPulls extends Fragment implements
                             String pull_name = "";
                             String file_name = "";
                             // A stored pull name of the form "a,b" is split on the comma: "a" is
-                            // kept as file_name and "b" as pull_name. A name without a comma is
+                            // kept as pull_name and "b" as file_name. A name without a comma is
                             // used for both.
                             if (pull_info_list.get(position).getPull_name().split(",").length > 1) {
-                                pull_name = pull_info_list.get(position).getPull_name().split(",")[1];
-                                file_name = pull_info_list.get(position).getPull_name().split(",")[0];
+                                file_name = pull_info_list.get(position).getPull_name().split(",")[1];
+                                pull_name = pull_info_list.get(position).getPull_name().split(",")[0];
                             } else {
                                 pull_name = pull_info_list.get(position).getPull_name();
                                 file_name = pull_info_list.get(position).getPull_name();
@@ -177,7 +177,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
                             // generateCsv takes the file name first, so the text after the comma
                             // names the .csv file and the text before it fills each row's
                             // pull-name field.
-                            generateCsv(pull_name, file_name, pull_info_list.get(position).getPull_id(),
+                            generateCsv(file_name, pull_name, pull_info_list.get(position).getPull_id(),
                                     pull_info_list.get(position).getForeman_name(), pull_info_list.get(position).getLocation(),
                                     maxforce, pull_info_list.get(position).getStart_time(), pull_info_list.get(position).getEnd_time());
                         } catch (Exception e) {
@@ -266,14 +266,14 @@ public class ForceGaugeSavedPulls extends Fragment implements
                         String pull_name = cs.getString(1);
                         String foreman_name = cs.getString(2);
                         String location = cs.getString(3);
-                        String start_time = cs.getString(4);
-                        String end_time = cs.getString(5);
-                        String total_pulls = cs.getString(6);
+                        String date = cs.getString(4);
+                        String start_time = cs.getString(5);
+                        String end_time = cs.getString(6);
                         String unit = cs.getString(8);
                         Log.e("Unit", unit + "");
 
                         PullInfo info = new PullInfo(pull_id, pull_name,
-                                foreman_name, location, start_time, end_time, total_pulls, unit);
+                                foreman_name, location, date, start_time, end_time, unit);
                         pull_info_list.add(info);
 
                     } catch (Exception e) {
@@ -396,7 +396,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
                     convertView = LayoutInflater.from(activity).inflate(
                             R.layout.forceguage_saved_strip, null);
                     viewHolder = new ViewHolder();
-                    viewHolder.tvleg = ((TextView) convertView
+                    viewHolder.tvTitle = ((TextView) convertView
                             .findViewById(R.id.title));
                     viewHolder.tvDate = ((TextView) convertView
                             .findViewById(R.id.date));
@@ -408,10 +408,10 @@ public class ForceGaugeSavedPulls extends Fragment implements
                 // The list shows the text after the first comma when there is one, the same split
                 // used for export.
                 if (pull_userlist.get(position).getPull_name().split(",").length > 1) {
-                    viewHolder.tvleg.setText(pull_userlist.get(position)
+                    viewHolder.tvTitle.setText(pull_userlist.get(position)
                             .getPull_name().split(",")[1]);
                 } else {
-                    viewHolder.tvleg.setText(pull_userlist.get(position)
+                    viewHolder.tvTitle.setText(pull_userlist.get(position)
                             .getPull_name());
                 }
                 Date date = null;
@@ -442,7 +442,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
         }
 
         class ViewHolder {
-            TextView tvleg, tvDate;
+            TextView tvTitle, tvDate;
 
         }
     }
@@ -452,7 +452,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
      * as time, force, distance and average speed. It then offers the file through a send intent.
      */
     private void generateCsv(String file_name, String pull_name, String pull_id, String foreman_name,
-                             String location, int maxforce, String s, String e) {
+                             String location, int maxforce, String start_time, String end_time) {
         try {
             Cursor cs;
             ArrayList<CsvFileData> csvData = new ArrayList<CsvFileData>();
@@ -490,7 +490,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
             try {
                 fileWriter = new FileWriter(curFile);
 
-                fileWriter.append(FILE_HEADER.toString());
+                fileWriter.append(FILE_HEADER);
                 fileWriter.append(NEW_LINE_SEPARATOR);
 
                 for (int i = 0; i < csvData.size(); i++) {
@@ -535,13 +535,13 @@ public class ForceGaugeSavedPulls extends Fragment implements
                         case 4:
                             fileWriter.append("startDateTime");
                             fileWriter.append(COMMA_DELIMITER);
-                            fileWriter.append(s);
+                            fileWriter.append(start_time);
                             fileWriter.append(COMMA_DELIMITER);
                             break;
                         case 5:
                             fileWriter.append("endDateTime");
                             fileWriter.append(COMMA_DELIMITER);
-                            fileWriter.append(e);
+                            fileWriter.append(end_time);
                             fileWriter.append(COMMA_DELIMITER);
                             break;
                         case 6:
@@ -573,10 +573,9 @@ public class ForceGaugeSavedPulls extends Fragment implements
 
             // This path must match curFile above, or the attachment would point at a different
             // file than the one just written.
-            String[] filename = {path + "/Renritec/" + file_name + ".csv"};
             ArrayList<Uri> uris = new ArrayList<Uri>();
 
-            File fileIn = new File(filename[0]);
+            File fileIn = new File(path + "/Renritec/" + file_name + ".csv");
             Uri u = FileProvider.getUriForFile(getActivity(), "com.renritec.pullingcalculator.provider", fileIn);
             uris.add(u);
             // The dialog shown before generateCsv is closed here, once the file is written and

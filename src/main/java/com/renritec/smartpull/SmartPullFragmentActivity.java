@@ -57,13 +57,13 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 	public static CircularByteBuffer dataCBBuffer = new CircularByteBuffer(65350);
 	public static BtInterface bt = null;
 	private ArrayList<Deviceinfo> availabledevice;
-	ArrayAdapter<String> spinner_devices;
-	private ArrayList<String> DevicesName;
+	ArrayAdapter<String> devicesAdapter;
+	private ArrayList<String> deviceNames;
 	BluetoothDevice[] availablePairedDevice;
 	public static ProgressDialog pd;
 	public static boolean isbackpressed = false;
 	public static ImageView imageBluetooth, imageDataState;
-	public static volatile String isBluetoothConnceted = "0";
+	public static volatile String isBluetoothConnected = "0";
 	public static TextView entry, filepercentage;
 	public static ImageView ivBattery, ivBatteryback;
 	public static TextView tvBattery, txtForce, txtinstruction;
@@ -77,7 +77,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 	public static String isView = "0", isViewSaved = "0";
 	int flag = 0;
 	private String isDeviceConnected = "0";
-	ForcerGaugePairingValue pairValue;
+	ForceGaugePairingValue pairValue;
 	private BroadcastReceiver mReceiver;
 	public static int isAppBackground = 0;
 	/**
@@ -97,7 +97,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 				pd.dismiss();
 				ForceGaugeMenuActivity.tvDeviceStatus.setText("SMART PULL CONNECTED\n");
 
-				isBluetoothConnceted = "1";
+				isBluetoothConnected = "1";
 				isDeviceConnected = "1";
 			} else if (status == 0) {
 				imageBluetooth.setImageResource(R.drawable.bluetooth_disconnected);
@@ -105,13 +105,13 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 				ForceGaugeMenuActivity.tvDeviceStatus.setTextColor(Color.parseColor("#CC6633"));
 				ForceGaugeMenuActivity.tvDeviceStatus.setText("SMART PULL NOT CONNECTED\n");
 
-				isBluetoothConnceted = "0";
+				isBluetoothConnected = "0";
 				isDeviceConnected = "0";
 			}
 		}
 	};
 
-	private String force = "", distance = "", speed = "", maxForced = "0", minForce = "0";
+	private String force = "", distance = "", speed = "", maxForce = "0", currentForce = "0";
 	private String[] textData = null;
 	/**
 	 * Receives parsed device data as a "receivedData" string. The control words "EndPull",
@@ -124,10 +124,10 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 
 			Bundle bundle = msg.getData();
 
-			String reciedData = bundle.getString("receivedData");
-			if (reciedData.equalsIgnoreCase("EndPull")) {
+			String receivedData = bundle.getString("receivedData");
+			if (receivedData.equalsIgnoreCase("EndPull")) {
 				flag = 1;
-			} else if (reciedData.equalsIgnoreCase("SavedList")) {
+			} else if (receivedData.equalsIgnoreCase("SavedList")) {
 				flag = 2;
 
 				if (isViewSaved.equalsIgnoreCase("1")) {
@@ -138,7 +138,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 						e.printStackTrace();
 					}
 				}
-			} else if (reciedData.equalsIgnoreCase("ConnectionLost")) {
+			} else if (receivedData.equalsIgnoreCase("ConnectionLost")) {
 				if (isAppBackground == 0) {
 					try {
 						new AlertDialog.Builder(SmartPullFragmentActivity.this).setTitle("Alert").setMessage("Smart Pull out of range or disconnected").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -155,7 +155,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 			} else {
 				flag = 0;
 				// reading: force, distance, speed, battery %, max force, unit flag ("1" = metric)
-				textData = reciedData.split(",");
+				textData = receivedData.split(",");
 			}
 			Log.e("Value", "recieve");
 
@@ -174,8 +174,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 
 							FragmentManager manager = getSupportFragmentManager();
 							FragmentTransaction ft = manager.beginTransaction();
-							Fragment con = new ForcerGaugePairingValue();
-							ft.remove(con);
+							ft.remove(new ForceGaugePairingValue());
 							ft.commit();
 							manager.popBackStack();
 
@@ -195,7 +194,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 								e.printStackTrace();
 							}
 
-						} else if (flag == 0 && isBluetoothConnceted.equalsIgnoreCase("1")) {
+						} else if (flag == 0 && isBluetoothConnected.equalsIgnoreCase("1")) {
 
 							// Only a reading (flag 0) is drawn; other messages leave the screen as it is.
 							rlBattery.setVisibility(View.VISIBLE);
@@ -219,31 +218,31 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 							}
 							tvBattery.setText(textData[3] + " %");
 
-							maxForced = textData[4];
-							minForce = textData[0];
+							maxForce = textData[4];
+							currentForce = textData[0];
 							Log.e("valueforec", "" + textData[0]);
 							Log.e("valuedistance", "" + textData[1]);
 
 							if (textData[5].equalsIgnoreCase("1")) {
-								ForcerGaugePairingValue.tvForceValuelbl.setText("Force (N)");
-								ForcerGaugePairingValue.tvDistancePulllbl.setText("Distance of Pull (M)");
-								ForcerGaugePairingValue.tvSpeedlbl.setText("Speed (M/min)");
+								ForceGaugePairingValue.tvForceValuelbl.setText("Force (N)");
+								ForceGaugePairingValue.tvDistancePulllbl.setText("Distance of Pull (M)");
+								ForceGaugePairingValue.tvSpeedlbl.setText("Speed (M/min)");
 
 							} else {
-								ForcerGaugePairingValue.tvForceValuelbl.setText("Force (lbs)");
-								ForcerGaugePairingValue.tvDistancePulllbl.setText("Distance of Pull (ft)");
-								ForcerGaugePairingValue.tvSpeedlbl.setText("Speed (ft/min)");
+								ForceGaugePairingValue.tvForceValuelbl.setText("Force (lbs)");
+								ForceGaugePairingValue.tvDistancePulllbl.setText("Distance of Pull (ft)");
+								ForceGaugePairingValue.tvSpeedlbl.setText("Speed (ft/min)");
 							}
-							ForcerGaugePairingValue.tvDistancePull.setText(textData[1]);
-							ForcerGaugePairingValue.tvSpeed.setText(textData[2]);
-							ForcerGaugePairingValue.tvForceValue.setText(textData[0]);
+							ForceGaugePairingValue.tvDistancePull.setText(textData[1]);
+							ForceGaugePairingValue.tvSpeed.setText(textData[2]);
+							ForceGaugePairingValue.tvForceValue.setText(textData[0]);
 
 							// This is the live force as a percentage of the max force, and it
 							// picks the alert state. For example, 90 against 100 gives 90, which
 							// is the orange state. 120 gives the red state. Exactly 80 stays in
 							// the normal green state, because the orange band excludes both 80 and
 							// 100.
-							float p = Float.parseFloat(minForce) / Float.parseFloat(maxForced) * 100;
+							float p = Float.parseFloat(currentForce) / Float.parseFloat(maxForce) * 100;
 
 							if (p > 80 && p < 100) {
 
@@ -263,10 +262,10 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 								forceAnimation.addFrame(new ColorDrawable(Color.parseColor("#eea326")), 400);
 								forceAnimation.addFrame(new ColorDrawable(Color.parseColor("#FFFFFF")), 400);
 								forceAnimation.setOneShot(false);
-								ForcerGaugePairingValue.rlforceview.setBackgroundDrawable(forceAnimation);
-								ForcerGaugePairingValue.tvForceValue.setTextColor(Color.parseColor("#FFFFFF"));
-								ForcerGaugePairingValue.tvDistancePull.setTextColor(Color.parseColor("#FFFFFF"));
-								ForcerGaugePairingValue.tvSpeed.setTextColor(Color.parseColor("#FFFFFF"));
+								ForceGaugePairingValue.rlforceview.setBackgroundDrawable(forceAnimation);
+								ForceGaugePairingValue.tvForceValue.setTextColor(Color.parseColor("#FFFFFF"));
+								ForceGaugePairingValue.tvDistancePull.setTextColor(Color.parseColor("#FFFFFF"));
+								ForceGaugePairingValue.tvSpeed.setTextColor(Color.parseColor("#FFFFFF"));
 								// Starting the frame animation is posted 100 ms later, so it runs
 								// after the drawable has been set as the view background.
 								handlerorange.postDelayed(new Runnable() {
@@ -299,10 +298,10 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 								forceAnimation.addFrame(new ColorDrawable(Color.parseColor("#f71414")), 400);
 								forceAnimation.addFrame(new ColorDrawable(Color.parseColor("#FFFFFF")), 400);
 								forceAnimation.setOneShot(false);
-								ForcerGaugePairingValue.rlforceview.setBackgroundDrawable(forceAnimation);
-								ForcerGaugePairingValue.tvForceValue.setTextColor(Color.parseColor("#FFFFFF"));
-								ForcerGaugePairingValue.tvDistancePull.setTextColor(Color.parseColor("#FFFFFF"));
-								ForcerGaugePairingValue.tvSpeed.setTextColor(Color.parseColor("#FFFFFF"));
+								ForceGaugePairingValue.rlforceview.setBackgroundDrawable(forceAnimation);
+								ForceGaugePairingValue.tvForceValue.setTextColor(Color.parseColor("#FFFFFF"));
+								ForceGaugePairingValue.tvDistancePull.setTextColor(Color.parseColor("#FFFFFF"));
+								ForceGaugePairingValue.tvSpeed.setTextColor(Color.parseColor("#FFFFFF"));
 								handlerred.postDelayed(new Runnable() {
 
 									@Override
@@ -325,10 +324,10 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								ForcerGaugePairingValue.tvForceValue.setTextColor(Color.parseColor("#64CC00"));
-								ForcerGaugePairingValue.tvDistancePull.setTextColor(Color.parseColor("#64CC00"));
-								ForcerGaugePairingValue.tvSpeed.setTextColor(Color.parseColor("#64CC00"));
-								ForcerGaugePairingValue.rlforceview.setBackgroundColor(Color.parseColor("#FFFFFF"));
+								ForceGaugePairingValue.tvForceValue.setTextColor(Color.parseColor("#64CC00"));
+								ForceGaugePairingValue.tvDistancePull.setTextColor(Color.parseColor("#64CC00"));
+								ForceGaugePairingValue.tvSpeed.setTextColor(Color.parseColor("#64CC00"));
+								ForceGaugePairingValue.rlforceview.setBackgroundColor(Color.parseColor("#FFFFFF"));
 							}
 						}
 					}
@@ -353,8 +352,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 		} catch (Exception ioe) {
 			ioe.printStackTrace();
 		}
-		Fragment Gauzedash = new ForceGaugeMenuActivity();
-		switchContent(Gauzedash, "ForceGaugeMenuActivity");
+		switchContent(new ForceGaugeMenuActivity(), "ForceGaugeMenuActivity");
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		mediaPlayer = MediaPlayer.create(this, R.raw.beep);
 
@@ -381,7 +379,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 		bt = new BtInterface(dataCBBuffer, handlerStatus, 1, 1, this);
 
 		bt.setMode(1);
-		pairValue = new ForcerGaugePairingValue();
+		pairValue = new ForceGaugePairingValue();
 		txtForce = (TextView) findViewById(R.id.txtForcegauze);
 		txtinstruction = (TextView) findViewById(R.id.txtinstruction);
 		rlBattery = (RelativeLayout) findViewById(R.id.rlbattery);
@@ -401,7 +399,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 		imageBluetooth.setImageResource(R.drawable.bluetooth_disconnected);
 
 		availabledevice = new ArrayList<Deviceinfo>();
-		DevicesName = new ArrayList<String>();
+		deviceNames = new ArrayList<String>();
 		availablePairedDevice = bt.getpairedDevice();
 		imageDataState.setVisibility(View.GONE);
 		filepercentage.setVisibility(View.GONE);
@@ -411,12 +409,12 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 				if (availablePairedDevice[i] != null) {
 
 					if (availablePairedDevice[i].getName() != null) {
-						// Only paired devices whose name contains "GN" are offered. DevicesName
+						// Only paired devices whose name contains "GN" are offered. deviceNames
 						// and availabledevice are filled together, so a dialog index is also an
 						// index into availabledevice.
 						if (availablePairedDevice[i].getName().contains("GN")) {
 							Deviceinfo deviceinfo = new Deviceinfo(availablePairedDevice[i].getName(), "0");
-							DevicesName.add(availablePairedDevice[i].getName());
+							deviceNames.add(availablePairedDevice[i].getName());
 							availabledevice.add(deviceinfo);
 						}
 
@@ -432,7 +430,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 			if (availabledevice.size() > 0) {
 				// The adapter exists only when at least one device was found. The click handler
 				// uses it only when there is more than one device.
-				spinner_devices = new ArrayAdapter<String>(SmartPullFragmentActivity.this, android.R.layout.simple_spinner_dropdown_item, DevicesName);
+				devicesAdapter = new ArrayAdapter<String>(SmartPullFragmentActivity.this, android.R.layout.simple_spinner_dropdown_item, deviceNames);
 
 			}
 		}
@@ -448,7 +446,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 						} else {
 							// With exactly one device, it is connected directly without a chooser.
 							if (availabledevice.size() > 1) {
-								new AlertDialog.Builder(SmartPullFragmentActivity.this).setTitle("Available Devices").setAdapter(spinner_devices, new DialogInterface.OnClickListener() {
+								new AlertDialog.Builder(SmartPullFragmentActivity.this).setTitle("Available Devices").setAdapter(devicesAdapter, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										connectDevice(which);
@@ -559,7 +557,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 						if (availablePairedDevice[i].getName() != null) {
 							if (availablePairedDevice[i].getName().contains("GN")) {
 								Deviceinfo deviceinfo = new Deviceinfo(availablePairedDevice[i].getName(), "0");
-								DevicesName.add(availablePairedDevice[i].getName());
+								deviceNames.add(availablePairedDevice[i].getName());
 								availabledevice.add(deviceinfo);
 							}
 							Log.e("Paired device", "" + availablePairedDevice[i].getName());
@@ -569,7 +567,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 				}
 				if (availabledevice != null) {
 					if (availabledevice.size() > 0) {
-						spinner_devices = new ArrayAdapter<String>(SmartPullFragmentActivity.this, android.R.layout.simple_spinner_dropdown_item, DevicesName);
+						devicesAdapter = new ArrayAdapter<String>(SmartPullFragmentActivity.this, android.R.layout.simple_spinner_dropdown_item, deviceNames);
 					}
 				}
 			}
@@ -645,13 +643,13 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (isBluetoothConnceted.equalsIgnoreCase("1")) {
+		if (isBluetoothConnected.equalsIgnoreCase("1")) {
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						isBluetoothConnceted = "0";
+						isBluetoothConnected = "0";
 						dataCBBuffer.clear();
 						System.exit(0);
 						HomeMenu.isForceGaugeScreen = 0;
@@ -671,7 +669,7 @@ public class SmartPullFragmentActivity extends FragmentActivity {
 
 		} else {
 			super.onBackPressed();
-			isBluetoothConnceted = "0";
+			isBluetoothConnected = "0";
 			dataCBBuffer.clear();
 			System.exit(0);
 			HomeMenu.isForceGaugeScreen = 0;

@@ -40,7 +40,7 @@ public class CoreBluetoothDataParserTest {
 
 	@Before
 	public void startParser() throws Exception {
-		SmartPullFragmentActivity.isBluetoothConnceted = "1";
+		SmartPullFragmentActivity.isBluetoothConnected = "1";
 		gauge = new GaugeStandIn();
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		new DatabaseHelper(act).createDataBase();

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 public class SmartPullConnectionTest extends SmartPullScreen {
 
 	private void assertDisconnected() throws Exception {
-		waitFor(() -> SmartPullFragmentActivity.isBluetoothConnceted.equals("0"));
+		waitFor(() -> SmartPullFragmentActivity.isBluetoothConnected.equals("0"));
 		assertFalse(gauge.connected());
 		assertEquals(R.drawable.bluetooth_disconnected, icon(R.id.bluetooth));
 		assertEquals("SMART PULL NOT CONNECTED\n", text(R.id.tvConnectStatus));

@@ -92,7 +92,7 @@ public class SmartPullLiveTest extends SmartPullScreen {
 		View state = act.findViewById(R.id.dataState);
 		waitFor(() -> state.getVisibility() == View.VISIBLE && icon(R.id.dataState) == R.drawable.data_complete);
 		shadowOf(getMainLooper()).idle(); // the "SavedList" message
-		assertTrue(top() instanceof ForcerGaugePairingValue);
+		assertTrue(top() instanceof ForceGaugePairingValue);
 		assertEquals(before, text(R.id.tvForceValue));
 	}
 
@@ -100,7 +100,7 @@ public class SmartPullLiveTest extends SmartPullScreen {
 	public void theEndOfAPullClosesTheLiveScreen() throws Exception {
 		connect();
 		tap(R.id.tvMonitorPull);
-		assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ForcerGaugePairingValue);
+		assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ForceGaugePairingValue);
 		gauge.endOfPull();
 		waitFor(() -> act.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ForceGaugeMenuActivity);
 		assertTrue(act.findViewById(R.id.tvMonitorPull).isShown());
@@ -110,7 +110,7 @@ public class SmartPullLiveTest extends SmartPullScreen {
 	private void skip() {
 		tap(R.id.tvMonitorPull);
 		tap(R.id.tvSkip);
-		assertTrue(top() instanceof ForcerGaugePairingValue);
+		assertTrue(top() instanceof ForceGaugePairingValue);
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class SmartPullLiveTest extends SmartPullScreen {
 		touch(window, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
 		touch(window, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20);
 		shadowOf(getMainLooper()).idle();
-		assertTrue(top() instanceof ForcerGaugePairingValue);
+		assertTrue(top() instanceof ForceGaugePairingValue);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ abstract class SmartPullScreen {
 
 	@Before
 	public void openSmartPull() {
-		SmartPullFragmentActivity.isBluetoothConnceted = "0";
+		SmartPullFragmentActivity.isBluetoothConnected = "0";
 		SmartPullFragmentActivity.isView = "0";
 		SmartPullFragmentActivity.isViewSaved = "0";
 		SmartPullFragmentActivity.isAppBackground = 0;
@@ -63,7 +63,7 @@ abstract class SmartPullScreen {
 
 	void connect() throws InterruptedException {
 		act.findViewById(R.id.bluetooth).performClick();
-		waitFor(() -> SmartPullFragmentActivity.isBluetoothConnceted.equals("1"));
+		waitFor(() -> SmartPullFragmentActivity.isBluetoothConnected.equals("1"));
 	}
 
 	void tap(int id) {

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
  * Screen showing live force, distance and speed readings. While it is shown, the host activity's
  * shared header views are hidden. Leaving it shows the force title again.
  */
-public class ForcerGaugePairingValue extends Fragment implements View.OnClickListener {
+public class ForceGaugePairingValue extends Fragment implements View.OnClickListener {
 	/**
 	 * Static fields that each onCreateView overwrites with the newest instance's views.
 	 */
@@ -38,7 +38,7 @@ public class ForcerGaugePairingValue extends Fragment implements View.OnClickLis
 	FileOutputStream f;
 	File dir;
 
-	public ForcerGaugePairingValue() {
+	public ForceGaugePairingValue() {
 
 	}
 
@@ -75,7 +75,7 @@ public class ForcerGaugePairingValue extends Fragment implements View.OnClickLis
 					FragmentTransaction fragmentTransaction = fm
 							.beginTransaction();
 					fragmentTransaction
-							.remove(ForcerGaugePairingValue.this);
+							.remove(ForceGaugePairingValue.this);
 					fragmentTransaction.commit();
 					fm.popBackStack();
 					SmartPullFragmentActivity.txtForce.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class ForcerGaugePairingValue extends Fragment implements View.OnClickLis
 							FragmentTransaction fragmentTransaction = fm
 									.beginTransaction();
 							fragmentTransaction
-									.remove(ForcerGaugePairingValue.this);
+									.remove(ForceGaugePairingValue.this);
 							fragmentTransaction.commit();
 							fm.popBackStack();
 							break;
