@@ -42,7 +42,7 @@ public class CableTrayPullingList extends Activity implements View.OnClickListen
 	SummaryAdapter adapter;
 	LayoutInflater inflator;
 	DBEngine dbEngine;
-	boolean iSeditMode=false;
+	boolean isEditMode=false;
 	Vector<Pulling> vecPullings = new Vector<Pulling>();
 	
 	@Override
@@ -151,30 +151,30 @@ public class CableTrayPullingList extends Activity implements View.OnClickListen
 			public void create(SwipeMenu menu) 
 			{
 				// create "delete" item
-				SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 
 				// set item background
-				openItem.setBackground(new ColorDrawable(Color.parseColor("#cbe7b3")));
+				deleteItem.setBackground(new ColorDrawable(Color.parseColor("#cbe7b3")));
 				// set item width
-				openItem.setWidth((int) (ScreenSizeUtils.getScreenWidth(CableTrayPullingList.this)/3.0F));
+				deleteItem.setWidth((int) (ScreenSizeUtils.getScreenWidth(CableTrayPullingList.this)/3.0F));
 				// set item icon
-				openItem.setIcon(R.drawable.swiper_delete);
+				deleteItem.setIcon(R.drawable.swiper_delete);
 
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 
 
 				// create "edit" item
-				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+				SwipeMenuItem editItem = new SwipeMenuItem(getApplicationContext());
 				// set item background
-				deleteItem.setBackground(R.drawable.swiperseparator);
+				editItem.setBackground(R.drawable.swiperseparator);
 
 				// set item width
-				deleteItem.setWidth((int) (ScreenSizeUtils.getScreenWidth(CableTrayPullingList.this)/3.0F));
+				editItem.setWidth((int) (ScreenSizeUtils.getScreenWidth(CableTrayPullingList.this)/3.0F));
 				// set a icon
-				deleteItem.setIcon(R.drawable.swiper_edit);
+				editItem.setIcon(R.drawable.swiper_edit);
 				// add to menu
-				menu.addMenuItem(deleteItem);
+				menu.addMenuItem(editItem);
 			}
 		};
 
@@ -273,10 +273,10 @@ public class CableTrayPullingList extends Activity implements View.OnClickListen
 			try{
 				final String dateFormat="dd-MMM-yyyy";
 				SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-				long dateInmilles= Long.valueOf(dateInMilliseconds);
-				Log.i("date in long fromat is", dateInmilles+ "");
+				long dateInMillis= Long.valueOf(dateInMilliseconds);
+				Log.i("date in long fromat is", dateInMillis+ "");
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTimeInMillis(dateInmilles);
+				calendar.setTimeInMillis(dateInMillis);
 				Date currentDate = calendar.getTime();
 				date = formatter.format(currentDate);
 			}
@@ -334,7 +334,7 @@ public class CableTrayPullingList extends Activity implements View.OnClickListen
 			// positions.
 			ivDelete.setTag(position);
 			
-			if(iSeditMode)
+			if(isEditMode)
 				ivDelete.setImageResource(R.drawable.delete_button);
 			else
 				ivDelete.setImageResource(R.drawable.right_arrow);
@@ -342,7 +342,7 @@ public class CableTrayPullingList extends Activity implements View.OnClickListen
 			ivDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(iSeditMode)
+					if(isEditMode)
 					{
 						int val = Integer.parseInt(v.getTag().toString());
 						deletePulling(val);

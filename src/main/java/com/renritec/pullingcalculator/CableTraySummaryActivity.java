@@ -56,7 +56,7 @@ public class CableTraySummaryActivity extends Activity implements
 
 	LayoutInflater inflator;
 	// Textview
-	TextView tvCEF, tvICT, tvtwf, tvSave, tvExit;
+	TextView tvMaxLoad, tvICT, tvtwf, tvSave, tvExit;
 	TextView tv_ctml, tv_ict, tvUnitForce, tvTotalUnit;
 	TextView lengthUnit, riseUnit;
 
@@ -101,7 +101,7 @@ public class CableTraySummaryActivity extends Activity implements
 		inflator = this.getLayoutInflater();
 
 		lvSummary = (SwipeMenuListView) findViewById(R.id.lvSummary);
-		tvCEF = (TextView) findViewById(R.id.tvSummaryCoef);
+		tvMaxLoad = (TextView) findViewById(R.id.tvSummaryCoef);
 		tvICT = (TextView) findViewById(R.id.tvSummaryInitialCable);
 		tvtwf = (TextView) findViewById(R.id.tvSummaryTotalWeight);
 		tvSave = (TextView) findViewById(R.id.tvSave);
@@ -160,7 +160,7 @@ public class CableTraySummaryActivity extends Activity implements
 		dbEngine = DBEngine.getDBInstance();
 
 		// set all
-		tvCEF.setText("" + ctml);
+		tvMaxLoad.setText("" + ctml);
 		tvICT.setText("" + tension);
 		tvtwf.setText("" + weight);
 		summaryAdapter = new SummaryAdapter();
@@ -495,8 +495,8 @@ public class CableTraySummaryActivity extends Activity implements
 	private void generateCSV() {
 
 		try {
-			File ce = getFilesDir();
-			File path = new File(ce.getAbsolutePath() + "/" + "Renritec");
+			File filesDir = getFilesDir();
+			File path = new File(filesDir.getAbsolutePath() + "/" + "Renritec");
 			FilesUtils.removeOldFiles(path);
 			path.mkdirs();
 
@@ -552,15 +552,15 @@ public class CableTraySummaryActivity extends Activity implements
 
 			}
 
-			String name = ce.getAbsolutePath() + "/Renritec/"
+			String name = filesDir.getAbsolutePath() + "/Renritec/"
 					+ AppsConstant.pulling.title + ".csv";
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("text/plain");
 
 			try {
-				Uri path1 = FileProvider.getUriForFile(this,
+				Uri csvUri = FileProvider.getUriForFile(this,
 						"com.renritec.pullingcalculator.provider", new File(name));
-				send.putExtra(Intent.EXTRA_STREAM, path1);
+				send.putExtra(Intent.EXTRA_STREAM, csvUri);
 				send.putExtra(Intent.EXTRA_SUBJECT, "Cable tray summary is attached.");
 				send.putExtra(Intent.EXTRA_TEXT,
 						"This cable tray pulling calculation was created using the Example Pulling App "
@@ -712,13 +712,13 @@ public class CableTraySummaryActivity extends Activity implements
 	 * Takes a string resource id for the message. OK clears the task and opens MenuActivity;
 	 * Cancel only dismisses the dialog.
 	 */
-	private void showMessage(int quit_mesage) {
+	private void showMessage(int messageId) {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				CableTraySummaryActivity.this);
 
 		// Setting Dialog Message
-		alertDialog.setMessage(quit_mesage);
+		alertDialog.setMessage(messageId);
 
 		// Setting "Cancel" Button
 		alertDialog.setNegativeButton("Cancel",
@@ -839,7 +839,7 @@ public class CableTraySummaryActivity extends Activity implements
 
 			// Keep the row for the CSV export
 			SummaryCsv csv = new SummaryCsv(tvtwf.getText()
-					.toString(), tvICT.getText().toString(), tvCEF
+					.toString(), tvICT.getText().toString(), tvMaxLoad
 					.getText().toString(), tvSummary1.getText().toString(),
 					tvSummary2.getText().toString(), tvSummary3.getText()
 							.toString(), tvSummary4.getText().toString(),

@@ -39,7 +39,7 @@ public class PullingList extends Activity implements View.OnClickListener
 	ImageView ivHeader;
 	SwipeMenuListView lvPullings;
 	LayoutInflater inflator;
-	boolean iSeditMode = false;
+	boolean isEditMode = false;
 	Vector<Pulling> vecPullings = new Vector<Pulling>();
 
 	DBEngine dbEngine;
@@ -129,14 +129,14 @@ public class PullingList extends Activity implements View.OnClickListener
 	                	
 	                	
 	                	// create "delete" item
-	            		SwipeMenuItem openItem = new SwipeMenuItem(
+	            		SwipeMenuItem deleteItem = new SwipeMenuItem(
 	            				getApplicationContext());
-	                    openItem.setBackground(new ColorDrawable(Color.parseColor("#cbe7b3")));
+	                    deleteItem.setBackground(new ColorDrawable(Color.parseColor("#cbe7b3")));
 	                    // Each item is a third of the screen width, e.g. 360 px on a 1080-px
 	                    // screen, so both together span two thirds.
-	                    openItem.setWidth((int) (ScreenSizeUtils.getScreenWidth(PullingList.this)/3.0F));
-	                    openItem.setIcon(R.drawable.swiper_delete);
-	                    menu.addMenuItem(openItem);
+	                    deleteItem.setWidth((int) (ScreenSizeUtils.getScreenWidth(PullingList.this)/3.0F));
+	                    deleteItem.setIcon(R.drawable.swiper_delete);
+	                    menu.addMenuItem(deleteItem);
 	                	
 	                    // create "edit" item
 	                    SwipeMenuItem editItem = new SwipeMenuItem(
@@ -277,7 +277,7 @@ public class PullingList extends Activity implements View.OnClickListener
 			imgViewDelete.setTag(position);
 
 			
-			if (iSeditMode) { // click on edit
+			if (isEditMode) { // click on edit
 				imgViewDelete.setImageResource(R.drawable.delete_button);
 			} else {
 				imgViewDelete.setImageResource(R.drawable.right_arrow);
@@ -289,7 +289,7 @@ public class PullingList extends Activity implements View.OnClickListener
 				public void onClick(View v) {
 					// Outside edit mode the arrow icon ignores taps, and the row click opens the
 					// pulling.
-					if (iSeditMode) {
+					if (isEditMode) {
 						int position = Integer.parseInt(v.getTag().toString());
 						deletePulling(position);
 

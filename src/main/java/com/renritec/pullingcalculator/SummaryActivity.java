@@ -325,11 +325,11 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             // csvList is filled here, as each row is bound, from the texts on screen. So the CSV
             // holds the formatted, possibly converted strings, and only for rows the list has
             // drawn. A row bound again replaces its line.
-            SummaryCsv Summaryscv = new SummaryCsv(tvtwf.getText().toString(), tvICT.getText().toString(), tvCEF.getText().toString(), tvSummaryPosi.getText().toString(), tvSummaryLength.getText().toString(), tvSummaryAngle.getText().toString(), tvSummaryVerticalRise.getText().toString(), tvSummaryForce.getText().toString());
+            SummaryCsv summaryCsv = new SummaryCsv(tvtwf.getText().toString(), tvICT.getText().toString(), tvCEF.getText().toString(), tvSummaryPosi.getText().toString(), tvSummaryLength.getText().toString(), tvSummaryAngle.getText().toString(), tvSummaryVerticalRise.getText().toString(), tvSummaryForce.getText().toString());
             if (position < csvList.size())
-                csvList.set(position, Summaryscv);
+                csvList.set(position, summaryCsv);
             else
-                csvList.add(Summaryscv);
+                csvList.add(summaryCsv);
             // Row colours alternate: even positions, which are the 1st, 3rd and so on, take the
             // first shade.
             if (position % 2 == 0) {
@@ -352,19 +352,19 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
 
         try {
             String path = getFilesDir() + "/Renritec/" + AppsConstant.pulling.title + ".png";
-            File finalDir = new File(path);
+            File imageFile = new File(path);
 
 
             // Old files in the Renritec folder are cleared through FilesUtils before the new image
             // is written.
-            FilesUtils.removeOldFiles(finalDir.getParentFile());
-            if (!finalDir.exists()) {
-                finalDir.getParentFile().mkdirs();
+            FilesUtils.removeOldFiles(imageFile.getParentFile());
+            if (!imageFile.exists()) {
+                imageFile.getParentFile().mkdirs();
             }
             FileOutputStream fileOutputStream = null;
 
             try {
-                fileOutputStream = new FileOutputStream(finalDir);
+                fileOutputStream = new FileOutputStream(imageFile);
                 if(bitmapRelative != null){
                     // PNG is lossless, so Bitmap.compress ignores the quality value for it.
                     bitmapRelative.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
@@ -387,8 +387,8 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             sendIntent.setType("image/jpeg");
             // getUriForFile throws if the authority or path is not set up for a FileProvider. The
             // outer catch only logs that case.
-            Uri videoUri = FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", new File(filepath));
-            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            Uri imageUri = FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", new File(filepath));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             // setPackage limits the chooser to targets inside that one app. If the app is missing,
             // the ActivityNotFoundException handler shows the toast.
             sendIntent.setPackage("com.linkedin.android");
@@ -444,9 +444,9 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "This conduit pulling calculation was created using the Sample Pulling Calculator App  #TakeUsToWork http://app-link.example/share.");
             shareIntent.setType("image/png");
-            Uri videoUri = FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", new File(filepath));
+            Uri imageUri = FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", new File(filepath));
 
-            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage("com.twitter.android");
@@ -469,15 +469,15 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
     private void shareFacebook(String body) {
         try{
         String path = getFilesDir() + "/Renritec/" + AppsConstant.pulling.title + ".png";
-        File finalDir = new File(path);
-        FilesUtils.removeOldFiles(finalDir.getParentFile());
-        if (!finalDir.exists()) {
-            finalDir.getParentFile().mkdirs();
+        File imageFile = new File(path);
+        FilesUtils.removeOldFiles(imageFile.getParentFile());
+        if (!imageFile.exists()) {
+            imageFile.getParentFile().mkdirs();
         }
         FileOutputStream fileOutputStream = null;
 
         try {
-            fileOutputStream = new FileOutputStream(finalDir);
+            fileOutputStream = new FileOutputStream(imageFile);
             if(bitmapRelative != null){
                 bitmapRelative.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
             }else {
@@ -497,9 +497,9 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "This conduit pulling calculation was created using the Sample Pulling Calculator App  #TakeUsToWork.");
             shareIntent.setType("image/gif");
-            Uri videoUri = FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", new File(filepath));
+            Uri imageUri = FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", new File(filepath));
 
-            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -564,10 +564,10 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
      */
     private void generateCSV() {
         try {
-            File externalFilesDir = getFilesDir();
-            File sFileName = new File(externalFilesDir.getAbsolutePath() + "/Renritec");
-            sFileName.mkdirs();
-            File file = new File(sFileName, AppsConstant.pulling.title + ".csv");
+            File filesDir = getFilesDir();
+            File dir = new File(filesDir.getAbsolutePath() + "/Renritec");
+            dir.mkdirs();
+            File file = new File(dir, AppsConstant.pulling.title + ".csv");
 
             FileWriter fileWriter = null;
             try {
@@ -611,8 +611,8 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
                 }
 
             }
-            String filepath = externalFilesDir.getAbsolutePath() + "/Renritec/" + AppsConstant.pulling.title + ".csv";
-            File imageFileToShare = new File(filepath);
+            String filepath = filesDir.getAbsolutePath() + "/Renritec/" + AppsConstant.pulling.title + ".csv";
+            File csvFile = new File(filepath);
 
 
             Intent email = new Intent(Intent.ACTION_SEND);
@@ -620,7 +620,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             try {
                 // The file lives in private storage, so it can only be attached through the
                 // FileProvider URI. Failures here are logged and no chooser is shown.
-                email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", imageFileToShare));
+                email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SummaryActivity.this, "com.renritec.pullingcalculator.provider", csvFile));
                 email.putExtra(Intent.EXTRA_SUBJECT, "Conduit pulling summary is attached.");
                 email.putExtra(Intent.EXTRA_TEXT, "This conduit pulling calculation was created using the Sample Pulling Calculator App  #TakeUsToWork.");
                 startActivity(Intent.createChooser(email, "E-mail"));

@@ -52,7 +52,7 @@ public class ForceGaugeSavedPulls extends Fragment implements
     DBEngine dbEngine;
     View rootView;
     LayoutInflater inflator;
-    boolean iSeditMode = false;
+    boolean isEditMode = false;
     Vector<Pulling> vecPullings = new Vector<>();
     private TextView deviceStatus;
     private long lastTime = 0;
@@ -332,18 +332,18 @@ public class ForceGaugeSavedPulls extends Fragment implements
                     menu.addMenuItem(deleteItem);
 
                     // create "email" item
-                    com.renritec.swipeListView.SwipeMenuItem openItem = new com.renritec.swipeListView.SwipeMenuItem(
+                    com.renritec.swipeListView.SwipeMenuItem emailItem = new com.renritec.swipeListView.SwipeMenuItem(
                             getActivity());
                     // set item background
-                    openItem.setBackground(new ColorDrawable(Color
+                    emailItem.setBackground(new ColorDrawable(Color
                             .parseColor("#cbe7b3")));
                     // set item width
-                    openItem.setWidth((int) ((float) ScreenSizeUtils
+                    emailItem.setWidth((int) ((float) ScreenSizeUtils
                             .getScreenWidth(getActivity()) / 3));
                     // set a icon
-                    openItem.setIcon(R.drawable.swiper_email);
+                    emailItem.setIcon(R.drawable.swiper_email);
                     // add to menu
-                    menu.addMenuItem(openItem);
+                    menu.addMenuItem(emailItem);
                 }
             };
             // set creator
