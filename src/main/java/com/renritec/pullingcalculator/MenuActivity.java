@@ -104,9 +104,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			    	}
 			            
 			       }else{
-			    	   Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+			    	   Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 					            "mailto",getString(R.string.feedback_email), null));
-					   startActivity(Intent.createChooser(Email, "Send Email..."));
+					   startActivity(Intent.createChooser(email, "Send Email..."));
 			       }
 		}
 	}

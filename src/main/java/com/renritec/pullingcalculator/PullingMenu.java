@@ -13,7 +13,7 @@ import com.renritec.objects.Pulling;
 import com.renritec.utils.WindowInsetsHelper;
 
 public class PullingMenu extends Activity implements View.OnClickListener {
-	TextView tvNewPulling, tvSavedPulings, tvHelp;
+	TextView tvNewPulling, tvSavedPullings, tvHelp;
 	private SharedPreferences myUserPrefs;
 	private SharedPreferences.Editor myUserEdit;
 	@Override
@@ -25,11 +25,11 @@ public class PullingMenu extends Activity implements View.OnClickListener {
 		myUserEdit = myUserPrefs.edit();
 		tvNewPulling = (TextView) findViewById(R.id.tvNewPulling);
 		tvHelp = (TextView) findViewById(R.id.tvHelpVideo);
-		tvSavedPulings = (TextView) findViewById(R.id.tvSavedPullings);
+		tvSavedPullings = (TextView) findViewById(R.id.tvSavedPullings);
 
 		tvNewPulling.setOnClickListener(this);
 		tvHelp.setOnClickListener(this);
-		tvSavedPulings.setOnClickListener(this);
+		tvSavedPullings.setOnClickListener(this);
 
 	}
 
@@ -43,8 +43,8 @@ public class PullingMenu extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == tvNewPulling) {
+	public void onClick(View v) {
+		if (v == tvNewPulling) {
 			Intent i = new Intent(PullingMenu.this, CableWeightCalculatorActivity.class);
 			startActivity(i);
 			// Starting a new pulling resets the shared state: edit mode off, checkSheave cleared,
@@ -53,10 +53,10 @@ public class PullingMenu extends Activity implements View.OnClickListener {
 			AppsConstant.isEdit = false;
 			AppsConstant.checkSheave = false;
 			AppsConstant.pulling = new Pulling();
-		} else if (arg0 == tvSavedPulings) {
+		} else if (v == tvSavedPullings) {
 			Intent i = new Intent(PullingMenu.this, PullingList.class);
 			startActivity(i);
-		}else if(arg0==tvHelp){
+		}else if(v==tvHelp){
 			Intent i=new Intent(PullingMenu.this,HelpActivity.class);
 			startActivity(i);
 		}

@@ -15,7 +15,7 @@ public class SplashActivity extends Activity
 	/**
 	 * Duration of wait
 	 **/
-	private final int SPLASH_DISPLAY_LENGHT = 1000;
+	private final int SPLASH_DISPLAY_LENGTH = 1000;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -45,7 +45,7 @@ public class SplashActivity extends Activity
 				SplashActivity.this.finish();
 
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 
 	}
 
