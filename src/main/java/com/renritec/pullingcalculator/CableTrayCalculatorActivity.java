@@ -212,13 +212,11 @@ public class CableTrayCalculatorActivity extends Activity implements
 
 			if (cable_type.equals("Cu")
 					&& toShow.contains(wire_size)) {
-				int indexOf = toShow.indexOf(wire_size);
-				toShow.remove(indexOf);
+				toShow.remove(toShow.indexOf(wire_size));
 			}
 			if (cable_type.equals("Al")
 					&& toShowAl.contains(wire_size)) {
-				int indexOf = toShowAl.indexOf(wire_size);
-				toShowAl.remove(indexOf);
+				toShowAl.remove(toShowAl.indexOf(wire_size));
 			}
 
 		}
@@ -431,9 +429,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 		if (dropdown != null && dropdown.isShowing()) {
 			return;
 		}
-		View layout = new View(this);
-
-		layout = getLayoutInflater().inflate(R.layout.dropdown, null);
+		View layout = getLayoutInflater().inflate(R.layout.dropdown, null);
 		ListView ddList = (ListView) layout.findViewById(R.id.lvDropDown);
 		ddList.setAdapter(new DropDownAdapter());
 		// The drop-down matches the anchor's width. The background drawable lets outside touches
@@ -470,7 +466,7 @@ public class CableTrayCalculatorActivity extends Activity implements
 				ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = (LinearLayout) inflator.inflate(
+				convertView = inflator.inflate(
 						R.layout.cable_tray_list_strip, null);
 				holder = new ViewHolder();
 				holder.tvCableTrayName = (TextView) convertView
@@ -750,13 +746,11 @@ public class CableTrayCalculatorActivity extends Activity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (LinearLayout) inflator.inflate(
+				convertView = inflator.inflate(
 						R.layout.dropdown_strip, null);
 			}
 			TextView tvStripMeasurement = (TextView) convertView
 					.findViewById(R.id.tvDropDown);
-			String type = pulling.vecCables
-					.get(cablePosition).cable_type;
 			if (pulling.vecCables
 					.get(cablePosition).cable_type
 					.equals("Cu")) {

@@ -144,7 +144,7 @@ public class CableTrayFeederActivity extends Activity implements
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
-				view = (LinearLayout) inflater.inflate(R.layout.feeder_leg_strip,
+				view = inflater.inflate(R.layout.feeder_leg_strip,
 						null);
 			}
 			TextView edtLeg = (TextView) view.findViewById(R.id.feeder_leg);

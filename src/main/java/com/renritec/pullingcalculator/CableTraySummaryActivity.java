@@ -509,7 +509,7 @@ public class CableTraySummaryActivity extends Activity implements
 				fileWriter = new FileWriter(file);
 
 				// Write the CSV file header
-				fileWriter.append(FILE_HEADER.toString());
+				fileWriter.append(FILE_HEADER);
 
 				// Add a new line separator after the header
 				fileWriter.append(NEW_LINE_SEPARATOR);
@@ -743,9 +743,7 @@ public class CableTraySummaryActivity extends Activity implements
 					}
 				});
 
-		AlertDialog alertDialog1 = alertDialog.create();
-
-		alertDialog1.show();
+		alertDialog.create().show();
 	}
 
 	/**
@@ -774,7 +772,7 @@ public class CableTraySummaryActivity extends Activity implements
 			View view = convertView;
 
 			if (view == null) {
-				view = (LinearLayout) inflator.inflate(
+				view = inflator.inflate(
 						R.layout.cabletray_summary_strip, null);
 			}
 

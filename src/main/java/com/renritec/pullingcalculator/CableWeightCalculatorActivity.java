@@ -209,8 +209,7 @@ public class CableWeightCalculatorActivity extends Activity implements
 
 			if (toShow.contains(wire_size)) 
 			{
-				int ind = toShow.indexOf(wire_size);
-				toShow.remove(ind);
+				toShow.remove(toShow.indexOf(wire_size));
 			}
 		}
 	}
@@ -475,9 +474,6 @@ public class CableWeightCalculatorActivity extends Activity implements
 		if (dropdown != null && dropdown.isShowing())
 			return;
 
-		View disp = new View(CableWeightCalculatorActivity.this);
-
-		LayoutInflater inflator = getLayoutInflater();
 		View popupView = inflator.inflate(R.layout.dropdown, null);
 		ListView lv = (ListView) popupView.findViewById(R.id.lvDropDown);
 		lv.setAdapter(new DropDownAdapter());

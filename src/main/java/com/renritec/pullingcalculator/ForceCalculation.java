@@ -730,7 +730,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 		// drop: -7 with the 0.25 strip gives -7.25. Only "lbs" and "Kgs" write the leg here; the
 		// field text is set in either case.
 		if (firstpart < 0) {
-			float heightVertical = (float) firstpart - (float) secondpart;
+			float heightVertical = firstpart - secondpart;
 			if (AppsConstant.trackUnit.equals("lbs")) {
 				AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 				tvCalculatedLength.setText(heightVertical + " ft");
@@ -744,7 +744,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			tvLengthString.setText(R.string.drop);
 			engine.legCalculation(legNumber);
 		} else {
-			float heightVertical = (float) firstpart + (float) secondpart;
+			float heightVertical = firstpart + secondpart;
 			if (AppsConstant.trackUnit.equals("lbs")) {
 				AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 				tvCalculatedLength.setText(heightVertical + " ft");
@@ -807,8 +807,7 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 	 */
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
@@ -872,8 +871,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				@Override
 				public void run() {
 					if (firstpart < 0) {
-						float heightVertical = (float) firstpart
-								- (float) secondpart;
+						float heightVertical = firstpart
+								- secondpart;
 						if (AppsConstant.trackUnit.equals("lbs")) {
 							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 							tvCalculatedLength.setText(heightVertical + " ft");
@@ -887,8 +886,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 						tvLengthString.setText(R.string.drop);
 						engine.legCalculation(legNumber);
 					} else {
-						float heightVertical = (float) firstpart
-								+ (float) secondpart;
+						float heightVertical = firstpart
+								+ secondpart;
 						if (AppsConstant.trackUnit.equals("lbs")) {
 							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 							tvCalculatedLength.setText(heightVertical + " ft");
@@ -942,8 +941,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			@Override
 			public void run() {
 				if (firstpart < 0) {
-					float heightVertical = (float) firstpart
-							- (float) secondpart;
+					float heightVertical = firstpart
+							- secondpart;
 					if (AppsConstant.trackUnit.equals("lbs")) {
 						AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 						tvCalculatedLength.setText(heightVertical + " ft");
@@ -957,8 +956,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 					tvLengthString.setText(R.string.drop);
 					engine.legCalculation(legNumber);
 				} else {
-					float heightVertical = (float) firstpart
-							+ (float) secondpart;
+					float heightVertical = firstpart
+							+ secondpart;
 					if (AppsConstant.trackUnit.equals("lbs")) {
 						AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 						tvCalculatedLength.setText(heightVertical + " ft");
@@ -987,8 +986,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				@Override
 				public void run() {
 					if (firstpart < 0) {
-						float heightVertical = (float) firstpart
-								- (float) secondpart;
+						float heightVertical = firstpart
+								- secondpart;
 						if (AppsConstant.trackUnit.equals("lbs")) {
 							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 							tvCalculatedLength.setText(heightVertical + " ft");
@@ -1001,8 +1000,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 
 						tvLengthString.setText(R.string.drop);
 					} else {
-						float heightVertical = (float) firstpart
-								+ (float) secondpart;
+						float heightVertical = firstpart
+								+ secondpart;
 						if (AppsConstant.trackUnit.equals("lbs")) {
 							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 							tvCalculatedLength.setText(heightVertical + " ft");
@@ -1055,8 +1054,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			@Override
 			public void run() {
 				if (firstpart < 0) {
-					float heightVertical = (float) firstpart
-							- (float) secondpart;
+					float heightVertical = firstpart
+							- secondpart;
 					if (AppsConstant.trackUnit.equals("lbs")) {
 						AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 						tvCalculatedLength.setText(heightVertical + " ft");
@@ -1070,8 +1069,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 					tvLengthString.setText(R.string.drop);
 					engine.legCalculation(legNumber);
 				} else {
-					float heightVertical = (float) firstpart
-							+ (float) secondpart;
+					float heightVertical = firstpart
+							+ secondpart;
 					if (AppsConstant.trackUnit.equals("lbs")) {
 						AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 						tvCalculatedLength.setText(heightVertical + " ft");
@@ -1100,8 +1099,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 				@Override
 				public void run() {
 					if (firstpart < 0) {
-						float heightVertical = (float) firstpart
-								- (float) secondpart;
+						float heightVertical = firstpart
+								- secondpart;
 						if (AppsConstant.trackUnit.equals("lbs")) {
 							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 							tvCalculatedLength.setText(heightVertical + " ft");
@@ -1114,8 +1113,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 
 						tvLengthString.setText(R.string.drop);
 					} else {
-						float heightVertical = (float) firstpart
-								+ (float) secondpart;
+						float heightVertical = firstpart
+								+ secondpart;
 						if (AppsConstant.trackUnit.equals("lbs")) {
 							AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 							tvCalculatedLength.setText(heightVertical + " ft");
@@ -1168,8 +1167,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 			@Override
 			public void run() {
 				if (firstpart < 0) {
-					float heightVertical = (float) firstpart
-							- (float) secondpart;
+					float heightVertical = firstpart
+							- secondpart;
 					if (AppsConstant.trackUnit.equals("lbs")) {
 						AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 						tvCalculatedLength.setText(heightVertical + " ft");
@@ -1182,8 +1181,8 @@ public class ForceCalculation extends Activity implements OnCalculationCompleteL
 
 					tvLengthString.setText(R.string.drop);
 				} else {
-					float heightVertical = (float) firstpart
-							+ (float) secondpart;
+					float heightVertical = firstpart
+							+ secondpart;
 					if (AppsConstant.trackUnit.equals("lbs")) {
 						AppsConstant.pulling.vecLegs.get(legNumber).vertical_rise = heightVertical;
 						tvCalculatedLength.setText(heightVertical + " ft");

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renritec.common.ScreenSizeUtils;
@@ -258,7 +257,7 @@ public class PullingList extends Activity implements View.OnClickListener
 			// Rows are recycled, so text, icon, tag and listener are all rewritten on every call.
 			// Without that, a reused row would keep another pulling's state.
 			if (convertView == null) {
-				rlRow = (RelativeLayout) inflator.inflate(R.layout.list_strip, null);
+				rlRow = inflator.inflate(R.layout.list_strip, null);
 			}
 			else
 			{
@@ -319,8 +318,7 @@ public class PullingList extends Activity implements View.OnClickListener
 
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(time);
-				String date = formatter.format(calendar.getTime());
-				return date; 
+				return formatter.format(calendar.getTime());
 			}
 			catch(NumberFormatException e)
 			{

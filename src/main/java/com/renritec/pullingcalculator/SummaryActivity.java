@@ -286,7 +286,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             View summaryLayout;
             if (convertView == null)
-                summaryLayout = (LinearLayout) inflator.inflate(R.layout.summary_strip, null);
+                summaryLayout = inflator.inflate(R.layout.summary_strip, null);
             else
                 summaryLayout = convertView;
             TextView tvSummaryPosi = (TextView) summaryLayout.findViewById(R.id.summary1);
@@ -572,7 +572,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
             FileWriter fileWriter = null;
             try {
                 fileWriter = new FileWriter(file);
-                fileWriter.append(FILE_HEADER.toString());
+                fileWriter.append(FILE_HEADER);
                 fileWriter.append(NEW_LINE_SEPARATOR);
                 for (int i = 0; i < csvList.size(); i++) {
                     fileWriter.append(csvList.get(i).getTotal_weight_per_foot());
@@ -639,8 +639,7 @@ public class SummaryActivity extends Activity implements View.OnClickListener {
      */
     private String getTimeStamp() {
         Long tsLong = System.currentTimeMillis();
-        String ts = tsLong.toString();
-        return ts;
+        return tsLong.toString();
     }
 
 
